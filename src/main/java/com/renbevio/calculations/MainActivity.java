@@ -93,7 +93,7 @@ public class MainActivity extends Activity {
 		DataUtility.updateMortgageInputValues(mortgageInput[2],mortgageInput[1],
 				mortgageInput[0],mortgageInput[3],noOfMonths);
 		double tipBillValue = CalculationsPreferences.getInstance().getTippingBillAmount();
-		double tipNoOfPerson =  CalculationsPreferences.getInstance().getNoOfPeople();
+		int tipNoOfPerson =  CalculationsPreferences.getInstance().getNoOfPeople();
 		double tipPercentage =  CalculationsPreferences.getInstance().getTipPercentage();
 		DataUtility.updateTippingValues(tipBillValue,tipNoOfPerson,tipPercentage);
 	}

@@ -1,0 +1,77 @@
+package com.renbevio.calculations;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.lang.reflect.Field;
+
+/**
+ * Starts the app from MainActivity in Robolectric and reaches its pages. A real start gets a new
+ * process; here the static state of the app is put back before each start instead.
+ */
+public class AppTestSupport {
+
+	public static ActivityController<MainActivity> start() {
+		resetStaticState();
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		ShadowLooper.idleMainLooper();
+		return controller;
+	}
+
+	//pauses and closes the running app, then starts it again over the same saved preferences
+	public static ActivityController<MainActivity> restart(ActivityController<MainActivity> controller) {
+		controller.pause().stop().destroy();
+		return start();
+	}
+
+	public static void resetStaticState() {
+		try {
+			Field totalPages = MainActivity.class.getDeclaredField("TOTAL_PAGES");
+			totalPages.setAccessible(true);
+			totalPages.setInt(null, 6);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		DataUtility.prevSeleMeasurementIndex = -1;
+		DataUtility.prevSeleCurrencyIndex = -1;
+		DataUtility.prevSelectedMenuItemIndex = -1;
+		DataUtility.isKeyPadActive = 1;
+		DataUtility.isSolvedPressed = 0;
+		DataUtility.appState = null;
+		DataUtility.isShowingHistory = 0;
+		DataUtility.isGraphiCalculatorVisible = false;
+	}
+
+	//shows the page at the pager position and returns its view
+	public static View page(MainActivity activity, int position) {
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.awesomepager);
+		((android.support.v4.view.ViewPager) pager).setCurrentItem(position, false);
+		ShadowLooper.idleMainLooper();
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			View child = pager.getChildAt(i);
+			if (child.getLeft() == pager.getScrollX()) {
+				return child;
+			}
+		}
+		throw new IllegalStateException("No page at position " + position);
+	}
+
+	//a finger put down on the view and lifted again
+	public static void touch(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+		ShadowLooper.idleMainLooper();
+	}
+
+	public static void click(View page, int id) {
+		page.findViewById(id).performClick();
+		ShadowLooper.idleMainLooper();
+	}
+}
