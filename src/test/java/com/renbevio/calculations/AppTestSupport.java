@@ -6,6 +6,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -73,5 +75,10 @@ public class AppTestSupport {
 	public static void click(View page, int id) {
 		page.findViewById(id).performClick();
 		ShadowLooper.idleMainLooper();
+	}
+
+	//the content of the drop down menu window shown last
+	public static View menuContent() {
+		return Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 }
