@@ -5,6 +5,8 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.fenvezo.brain.CalculationsPreferences;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -40,14 +42,31 @@ public class AppTestSupport {
 		} catch (Exception e) {
 			throw new RuntimeException(e);
 		}
+		// the values a new process starts with
 		DataUtility.prevSeleMeasurementIndex = -1;
 		DataUtility.prevSeleCurrencyIndex = -1;
 		DataUtility.prevSelectedMenuItemIndex = -1;
 		DataUtility.isKeyPadActive = 1;
 		DataUtility.isSolvedPressed = 0;
+		DataUtility.mainCalInput = null;
+		DataUtility.mainCalResultInput = null;
+		DataUtility.measurementInput = 0;
+		DataUtility.currencyInput = 0;
 		DataUtility.appState = null;
 		DataUtility.isShowingHistory = 0;
+		DataUtility.isVibrationEnabled = false;
 		DataUtility.isGraphiCalculatorVisible = false;
+		DataUtility.updateMortgageInputValues(0, 0, 0, 0, 0);
+		DataUtility.updateTippingValues(0, 0, 0);
+		DataUtility.selectedTheme = 1;
+		// the saved preferences of this test's application, before the app starts
+		DataUtility.setContext(RuntimeEnvironment.getApplication());
+	}
+
+	//the app's saved preferences, to be set before start()
+	public static CalculationsPreferences preferences() {
+		DataUtility.setContext(RuntimeEnvironment.getApplication());
+		return CalculationsPreferences.getInstance();
 	}
 
 	//shows the page at the pager position and returns its view
