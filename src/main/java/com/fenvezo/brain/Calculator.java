@@ -111,6 +111,9 @@ public class Calculator {
 				value = factorial(value);
 			} else if (take("%")) {
 				value /= 100;
+			} else if (Double.isNaN(value) || Double.isInfinite(value)) {
+				// a part that is not a number, as (1÷0) or √(-1), spoils the whole result
+				throw new ArithmeticException("Not a number");
 			} else {
 				return value;
 			}
@@ -162,6 +165,10 @@ public class Calculator {
 		}
 		if (position == start || (position == start + 1 && hasDot)) {
 			throw new ArithmeticException("Number expected");
+		}
+		// a second dot, as in 1.2.3, is not read as another number
+		if (position < input.length() && input.charAt(position) == '.') {
+			throw new ArithmeticException("Malformed number");
 		}
 		return Double.parseDouble(input.substring(start, position));
 	}
