@@ -265,10 +265,11 @@ public class Settings {
 		
 		
 		// Click handlers sit on the whole row wrappers, not on the text views, so the entire row
-		// is tappable. No handler is attached here for the rate-us or about rows.
+		// is tappable. No handler is attached here for the about row.
 		settingsView.findViewById(R.id.ThirdWrapperSettingsRow).setOnClickListener(settingCurrenciesClickListener);
 		settingsView.findViewById(R.id.FourthWrapperSettingsRow).setOnClickListener(salesTaxSettingsListener);
 		settingsView.findViewById(R.id.FifthWrapperSettingsRow).setOnClickListener(tipsSettingsListener);
+		settingsView.findViewById(R.id.SixWrapperSettingsRow).setOnClickListener(AppRaterViewListener);
 		settingsView.findViewById(R.id.SevenWrapperSettingsRow).setOnClickListener(feedBackClickListener);
 		settingsView.findViewById(R.id.secondWrapperSettingsRow).setOnClickListener(settingsCalculatorsListener);
 		settingsView.findViewById(R.id.NinthWrapperSettingsRow).setOnClickListener(themeChangeSettingsListener);
