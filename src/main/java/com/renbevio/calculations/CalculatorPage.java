@@ -63,6 +63,8 @@ public class CalculatorPage {
 		historyList = (ListView) calculatorPageView
 				.findViewById(R.id.historyListView);
 		historyList.setVisibility(View.GONE);
+		// A page built again starts with its history hidden and no adapter yet
+		DataUtility.isShowingHistory = 0;
 		Button equalButton = (Button) calculatorPageView
 				.findViewById(R.id.EqualButton);
 		equalButton.setOnClickListener(solveExpressionListener);
