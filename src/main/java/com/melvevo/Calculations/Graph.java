@@ -206,9 +206,8 @@ public class Graph
 		{
 			yt-=rTickDist;
 			remLabelLeft(ylabs,yt);
-			// Increments although a label is removed; nyLabels only affects the next buildYLabels
-			// call.
-			nyLabels+=2;
+			// Counts the removed label down, so nyLabels stays twice the size of ylabs.
+			nyLabels-=2;
 			ycheck1+=tickDist;
 		}
 		
