@@ -394,7 +394,7 @@ public class KeyBoardHandler {
 
         int salesTaxSettingFlag = CalculationsPreferences.getInstance().getSalesTaxSettingFlag();
 
-        float salesTaxValueFromSettings = CalculationsPreferences.getInstance().getSalesTaxValuefromPref();
+        double salesTaxValueFromSettings = CalculationsPreferences.getInstance().getSalesTaxValuefromPref();
         salesTaxValueFromSettings *= 0.01;
 
         if (salesTaxSettingFlag == 1) {

@@ -1,0 +1,127 @@
+package com.renbevio.calculations;
+
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+
+import java.util.Calendar;
+
+import static org.junit.Assert.assertEquals;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w480dp-h800dp-mdpi")
+public class MortgagePageTest {
+
+	private static final int[] DIGITS = { R.id.ZeroButton, R.id.digitOneButton, R.id.digitTwoButton,
+			R.id.digitThreeButton, R.id.digitFourButton, R.id.digitFiveButton, R.id.digitSixButton,
+			R.id.digitSevenButton, R.id.digitEightButton, R.id.digitNineButton };
+
+	//touches the field and presses the keys of the pad, C first
+	private static void type(View page, int field, String keys) {
+		AppTestSupport.touch(page.findViewById(field));
+		AppTestSupport.click(page, R.id.ClearInputButton);
+		for (char key : keys.toCharArray())
+			AppTestSupport.click(page, key == '.' ? R.id.DotButton : DIGITS[key - '0']);
+	}
+
+	private static String text(View page, int field) {
+		return ((TextView) page.findViewById(field)).getText().toString();
+	}
+
+	//what the result list shows in a row, as "label value"
+	private static String row(View page, int position) {
+		ListView list = (ListView) page.findViewById(R.id.ResultAreaListView);
+		View row = list.getAdapter().getView(position, null, list);
+		return text(row, R.id.ResultTypeText) + " " + text(row, R.id.resultNumberArea);
+	}
+
+	private static String monthsFromNow(int months) {
+		Calendar date = Calendar.getInstance();
+		date.add(Calendar.MONTH, months);
+		return (date.get(Calendar.MONTH) + 1) + "/" + date.get(Calendar.YEAR);
+	}
+
+	@Test
+	public void propertyLoanRateAndMonthsListThePayments() {
+		View page = AppTestSupport.page(AppTestSupport.start().get(), 3);
+		type(page, R.id.PropertyInput, "250000");
+		assertEquals("250,000", text(page, R.id.PropertyInput));
+		type(page, R.id.LoanAmountInput, "100000");
+		assertEquals("40.0", text(page, R.id.LoanPercentage));
+		type(page, R.id.LoanPercentage, "80");
+		assertEquals("200,000", text(page, R.id.LoanAmountInput));
+		type(page, R.id.InterestRateInput, "5");
+		type(page, R.id.NumberOfMonthsInput, "360");
+
+		String payoff = monthsFromNow(360);
+		assertEquals("Monthly payment 1,073.65", row(page, 0));
+		assertEquals("No. of payments 360", row(page, 1));
+		assertEquals("Total amount 386,514.01", row(page, 2));
+		assertEquals("Interest paid 186,514.02", row(page, 3));
+		assertEquals("Payoff date " + payoff, row(page, 4));
+		assertEquals("Bi-weekly payment 495.53", row(page, 5));
+		assertEquals("No. of payments 780", row(page, 6));
+		assertEquals("Total amount 386,513.4", row(page, 7));
+		assertEquals("Interest paid 186,513.41", row(page, 8));
+		assertEquals("Payoff date " + payoff, row(page, 9));
+	}
+
+	@Test
+	public void fieldsKeepTheirLengthsCountHalfTypedValuesAsZeroAndSurviveARestart() {
+		ActivityController<MainActivity> controller = AppTestSupport.start();
+		View page = AppTestSupport.page(controller.get(), 3);
+		type(page, R.id.PropertyInput, "250000");
+		type(page, R.id.NumberOfMonthsInput, "360");
+		type(page, R.id.LoanPercentage, "80.12345");
+		assertEquals("80.123", text(page, R.id.LoanPercentage));
+		type(page, R.id.InterestRateInput, "5.12345");
+		assertEquals("5.123", text(page, R.id.InterestRateInput));
+
+		type(page, R.id.InterestRateInput, "12.");
+		assertEquals("Monthly payment 0", row(page, 0));
+		type(page, R.id.InterestRateInput, "5");
+		type(page, R.id.NumberOfMonthsInput, "");
+		assertEquals("No. of payments 0", row(page, 1));
+		type(page, R.id.NumberOfMonthsInput, "360");
+
+		page = AppTestSupport.page(AppTestSupport.restart(controller).get(), 3);
+		assertEquals("250000", text(page, R.id.PropertyInput));
+		assertEquals("80.123", text(page, R.id.LoanPercentage));
+		assertEquals("200307", text(page, R.id.LoanAmountInput));
+		assertEquals("5", text(page, R.id.InterestRateInput));
+		assertEquals("360", text(page, R.id.NumberOfMonthsInput));
+		assertEquals("Monthly payment 1,075.3", row(page, 0));
+	}
+
+	@Test
+	public void anAmountGivesAPercentageOfSixCharactersOnlyWithAProperty() {
+		View page = AppTestSupport.page(AppTestSupport.start().get(), 3);
+		type(page, R.id.LoanAmountInput, "100000");
+		assertEquals("", text(page, R.id.LoanPercentage));
+		type(page, R.id.PropertyInput, "300000");
+		type(page, R.id.LoanAmountInput, "100000");
+		assertEquals("33.333", text(page, R.id.LoanPercentage));
+	}
+
+	@Test
+	public void aZeroRateOrATermUnderAYearLeavesThosePaymentsAtZero() {
+		View page = AppTestSupport.page(AppTestSupport.start().get(), 3);
+		type(page, R.id.LoanAmountInput, "200000");
+		type(page, R.id.InterestRateInput, "0");
+		type(page, R.id.NumberOfMonthsInput, "360");
+		assertEquals("Monthly payment 0", row(page, 0));
+		assertEquals("Bi-weekly payment 0", row(page, 5));
+		type(page, R.id.InterestRateInput, "5");
+		type(page, R.id.NumberOfMonthsInput, "6");
+		assertEquals("Monthly payment 33,821.13", row(page, 0));
+		assertEquals("Payoff date " + monthsFromNow(6), row(page, 4));
+		assertEquals("Bi-weekly payment 0", row(page, 5));
+		assertEquals("No. of payments 0", row(page, 6));
+	}
+}
