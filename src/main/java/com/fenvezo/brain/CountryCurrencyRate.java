@@ -1,14 +1,30 @@
 package com.fenvezo.brain;
 
-// SKELETON: to be written
+/**
+ * A currency of the currency calculator: its name, its code and its rate, in units of it per one
+ * US dollar.
+ */
 public class CountryCurrencyRate {
+
+	private String countryName = null;
+	private String countryCode = null;
+	private double rate = 1;
+
+	public CountryCurrencyRate(String code, String name, double rateToDollar) {
+		countryCode = code;
+		countryName = name;
+		rate = rateToDollar;
+	}
+
 	public String getCountryName() {
-		return "";
+		return countryName;
 	}
+
 	public String getCountryCode() {
-		return "";
+		return countryCode;
 	}
+
 	public double getRate() {
-		return 1;
+		return rate;
 	}
 }

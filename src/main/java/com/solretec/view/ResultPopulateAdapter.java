@@ -406,8 +406,8 @@ public class ResultPopulateAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Each unit is turned into Celsius first. Fahrenheit uses 0.556 as an approximation of 5/9, so
-	 * 212 gives about 100.08, not 100.
+	 * Each unit is turned into Celsius first. Fahrenheit and Rankine are divided by 1.8, that is
+	 * multiplied by 5/9 exactly, so 212 gives 100.
 	 */
 	private void populateTemperatureList(double sourceValue , short selectedTempUnitType)
 	{
@@ -416,7 +416,7 @@ public class ResultPopulateAdapter extends BaseAdapter {
 			convertFromCelsiusToOtherUnits(sourceValue);
 			break;
 		case 1:	//fahrenheit
-			convertFromCelsiusToOtherUnits(((sourceValue - 32)*0.556));
+			convertFromCelsiusToOtherUnits(((sourceValue - 32)/1.8));
 			break;
 		case 2: //kelvin
 			convertFromCelsiusToOtherUnits((sourceValue - 273.15));
