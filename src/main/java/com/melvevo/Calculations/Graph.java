@@ -425,8 +425,7 @@ public class Graph
 		}
 	}
 	/**
-	 * Builds a label digit by digit from the leading power of ten; 0 gives log10 of minus infinity
-	 * and falls to an empty string.
+	 * Builds a label digit by digit from the leading power of ten; 0 falls to an empty string.
 	 */
 	private String getLabStr(float f)
 	{
@@ -437,9 +436,11 @@ public class Graph
 			f*=-1;
 			ret="-";
 		}
+		// Rounds to the last digit shown, so 1.9999999 is labelled 2 and not 1.99.
+		f+=labelTol/2;
 		int m=(int)Math.log10(f);
-		//we will write the number out one digit at a time, while f is greater than 0
-		while(f>labelTol)
+		//we will write the number out one digit at a time, while f is greater than 0 or whole digits are left
+		while(f>labelTol || m>=0)
 		{
 			float weight=(float) Math.pow(10.,m);
 			int digit=(int)Math.floor(f/weight);
@@ -451,11 +452,6 @@ public class Graph
 			if(m==0)
 			{
 				ret+=".";
-			}
-			//if there are no more digits, add a zero
-			else if(f==0)
-			{
-				ret+="0";
 			}
 			m--;
 		}

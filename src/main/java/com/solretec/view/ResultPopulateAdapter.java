@@ -243,8 +243,11 @@ public class ResultPopulateAdapter extends BaseAdapter {
 		else if(IS_FROM_PAGE == 3){	//rows with section headings
 			if(position < staticList.length){
 				inputUnitTypeView.setText(staticList[position]);
-				if(position == 0)
-					convertView.findViewById(R.id.RowHeading).setVisibility(View.VISIBLE);
+				if(position == 0){
+					TextView rowheader = (TextView)convertView.findViewById(R.id.RowHeading);
+					rowheader.setVisibility(View.VISIBLE);
+					rowheader.setText(DataUtility.getContext().getString(R.string.monthly_head_text));
+				}
 				else if(position == 5){
 					TextView rowheader = (TextView)convertView.findViewById(R.id.RowHeading);
 					rowheader.setVisibility(View.VISIBLE);

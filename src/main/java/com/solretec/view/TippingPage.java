@@ -205,7 +205,7 @@ public class TippingPage {
 			billAmountInputArea.setText(DataUtility.discardZerosAfterDecimal(String.valueOf(DataUtility.tipBillAmount)));
 			tipInputArea.setText(DataUtility.discardZerosAfterDecimal(String.valueOf(DataUtility.tipPercentage)));
 			peopleInputArea.setText(""+DataUtility.tipNoOfPeople);
-			keyBoardHandler.calculateTippingValues(DataUtility.tipBillAmount, DataUtility.tipNoOfPeople, DataUtility.tipPercentage);
+			keyBoardHandler.calculateTippingValues(DataUtility.tipBillAmount, DataUtility.tipNoOfPeople, DataUtility.tipPercentage * 0.01);
 		}
 	}
 	

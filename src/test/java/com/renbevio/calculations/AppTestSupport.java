@@ -76,7 +76,7 @@ public class AppTestSupport {
 		ShadowLooper.idleMainLooper();
 		for (int i = 0; i < pager.getChildCount(); i++) {
 			View child = pager.getChildAt(i);
-			if (child.getLeft() == pager.getScrollX()) {
+			if (child.getLeft() == position * pager.getWidth()) {
 				return child;
 			}
 		}

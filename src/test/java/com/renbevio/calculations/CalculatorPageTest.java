@@ -138,7 +138,18 @@ public class CalculatorPageTest {
 		return ((TextView) row.findViewById(R.id.HistoryListRowText)).getText().toString();
 	}
 
-	// the settings layout is another page's work: this passes once it is joined
+	@Test
+	public void aPageBuiltAgainStartsWithItsHistoryHidden() {
+		CalculationsPreferences.getInstance().saveUnSelectedCalculators(new ArrayList<Integer>());
+		startApp(AppTestSupport.restart(controller));
+		pressMenuRow(R.id.showHistoryIncludeView);
+		AppTestSupport.page(controller.get(), 3);
+		startApp(controller);
+		press(R.id.digitTwoButton, R.id.EqualButton);
+		assertEquals("2", shown(R.id.resultDisplayArea));
+		assertEquals(View.GONE, page.findViewById(R.id.historyListView).getVisibility());
+	}
+
 	@Test
 	public void menuOpensTheSettings() {
 		pressMenuRow(R.id.SettingsIncludeView);

@@ -265,6 +265,8 @@ public class GraphicPageTest {
 		assertEquals(180, drawing.xTick("-2"), 0);
 		assertEquals(300, drawing.xTick("2"), 0);
 		assertEquals(drawing.xAxis() + 60, drawing.yTick("-2"), 0);
+		assertEquals(drawing.xAxis() - 60, drawing.yTick("2"), 0);
+		assertEquals(drawing.xAxis() + 300, drawing.yTick("-10"), 0);
 		//the parabola crosses the x axis at -2 and 2, and has its lowest point at -4
 		assertEquals(drawing.xAxis(), drawing.curveAt(180), 1);
 		assertEquals(drawing.xAxis(), drawing.curveAt(300), 1);

@@ -70,6 +70,11 @@ public class MortgagePageTest {
 		assertEquals("Total amount 386,513.4", row(page, 7));
 		assertEquals("Interest paid 186,513.41", row(page, 8));
 		assertEquals("Payoff date " + payoff, row(page, 9));
+
+		//a row used again for the first result gets the monthly heading back
+		ListView list = (ListView) page.findViewById(R.id.ResultAreaListView);
+		View reused = list.getAdapter().getView(0, list.getAdapter().getView(5, null, list), list);
+		assertEquals("Monthly", text(reused, R.id.RowHeading));
 	}
 
 	@Test

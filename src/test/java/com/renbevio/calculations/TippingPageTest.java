@@ -98,13 +98,14 @@ public class TippingPageTest {
 	}
 
 	@Test
-	public void aRestartShowsTheSameInputs() {
+	public void aRestartShowsTheSameInputsAndResults() {
 		ActivityController<MainActivity> controller = AppTestSupport.start();
 		billOf100For4With15Tip(controller.get());
 		View page = AppTestSupport.page(AppTestSupport.restart(controller).get(), 4);
 		assertEquals("100", text(page, R.id.BillAmountInputArea));
 		assertEquals("4", text(page, R.id.NoOfPeopleInput));
 		assertEquals("15", text(page, R.id.TipPercentageInput));
+		assertEquals("Tip 15.00\nTip each 3.75\nSales tax n/a\nTotal 115.00\nTotal each 28.75\n", results(page));
 	}
 
 	@Test
