@@ -1,6 +1,5 @@
 package com.renbevio.calculations;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.view.View;
@@ -17,13 +16,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -148,14 +145,6 @@ public class CalculatorPageTest {
 		press(R.id.digitTwoButton, R.id.EqualButton);
 		assertEquals("2", shown(R.id.resultDisplayArea));
 		assertEquals(View.GONE, page.findViewById(R.id.historyListView).getVisibility());
-	}
-
-	@Test
-	public void menuOpensTheSettings() {
-		pressMenuRow(R.id.SettingsIncludeView);
-		Dialog settings = ShadowDialog.getLatestDialog();
-		assertTrue(settings.isShowing());
-		assertTrue(settings.findViewById(R.id.HapticCheckBox) != null);
 	}
 
 	@Test

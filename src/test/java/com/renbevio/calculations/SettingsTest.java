@@ -21,8 +21,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.fenvezo.brain.CalculationsPreferences;
+import com.fenvezo.brain.CountryCurrencyLoader;
 import com.solretec.view.CalculationsConstants;
-import com.solretec.view.Settings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,10 +39,10 @@ import java.util.Arrays;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class SettingsTest {
 
-	// The main page's menu opens Settings; that page is another issue's, so the dialog is opened
-	// as its menu row does.
-	private View openSettings() {
-		new Settings().showSettingsDialog();
+	// Settings opens from the main calculator page's menu
+	private View openSettings(MainActivity activity) {
+		AppTestSupport.click(AppTestSupport.page(activity, 0), R.id.MenuButton);
+		AppTestSupport.menuContent().findViewById(R.id.SettingsIncludeView).performClick();
 		return latestDialogView();
 	}
 
@@ -58,13 +58,12 @@ public class SettingsTest {
 	@Test
 	public void hapticCheckBoxTurnsVibrationOnAndOffAndIsSavedOnPause() {
 		ActivityController<MainActivity> controller = AppTestSupport.start();
-		CheckBox haptic = (CheckBox) openSettings().findViewById(R.id.HapticCheckBox);
+		CheckBox haptic = (CheckBox) openSettings(controller.get()).findViewById(R.id.HapticCheckBox);
 		assertFalse(haptic.isChecked());
 		haptic.performClick();
 		assertTrue(DataUtility.isVibrationEnabled);
 
-		AppTestSupport.restart(controller);
-		haptic = (CheckBox) openSettings().findViewById(R.id.HapticCheckBox);
+		haptic = (CheckBox) openSettings(AppTestSupport.restart(controller).get()).findViewById(R.id.HapticCheckBox);
 		assertTrue(haptic.isChecked());
 		haptic.performClick();
 		assertFalse(DataUtility.isVibrationEnabled);
@@ -73,7 +72,7 @@ public class SettingsTest {
 	@Test
 	public void unselectedCalculatorIsLeftOutOnTheNextStart() {
 		ActivityController<MainActivity> controller = AppTestSupport.start();
-		openSettings().findViewById(R.id.secondWrapperSettingsRow).performClick();
+		openSettings(controller.get()).findViewById(R.id.secondWrapperSettingsRow).performClick();
 		Dialog calculatorsDialog = ShadowDialog.getLatestDialog();
 		View calculatorsView = latestDialogView();
 		ListView list = (ListView) calculatorsView.findViewById(R.id.calculatorsListView);
@@ -93,7 +92,7 @@ public class SettingsTest {
 		assertEquals("Tipping", ((TextView) tabs.getChildAt(3).findViewById(android.R.id.text1)).getText().toString());
 
 		// cancel drops what was changed
-		openSettings().findViewById(R.id.secondWrapperSettingsRow).performClick();
+		openSettings(activity).findViewById(R.id.secondWrapperSettingsRow).performClick();
 		calculatorsView = latestDialogView();
 		list = (ListView) calculatorsView.findViewById(R.id.calculatorsListView);
 		assertFalse(rowCheckBox(list, 3).isChecked());
@@ -102,26 +101,26 @@ public class SettingsTest {
 		assertEquals(Arrays.asList(3), CalculationsPreferences.getInstance().getUnSelectedCalculators());
 	}
 
-	// The pages' classic layouts are other issues': this passes once they are merged.
 	@Test
 	public void classicThemeIsUsedFromTheNextStart() {
 		ActivityController<MainActivity> controller = AppTestSupport.start();
-		openSettings().findViewById(R.id.NinthWrapperSettingsRow).performClick();
+		openSettings(controller.get()).findViewById(R.id.NinthWrapperSettingsRow).performClick();
 		View themesView = latestDialogView();
 		assertTrue(((RadioButton) themesView.findViewById(R.id.GlassRadioButton)).isChecked());
 		themesView.findViewById(R.id.classicRadioButton).performClick();
 		themesView.findViewById(R.id.OkButton).performClick();
 		assertEquals(2, CalculationsPreferences.getInstance().getSelectedTheme());
 
+		// every page of the classic theme has the black background
 		MainActivity activity = AppTestSupport.restart(controller).get();
-		View measurementPage = AppTestSupport.page(activity, 1);
-		assertEquals(0xFF000000, ((ColorDrawable) measurementPage.getBackground()).getColor());
+		for (int i = 0; i < 6; i++) {
+			assertEquals(0xFF000000, ((ColorDrawable) AppTestSupport.page(activity, i).getBackground()).getColor());
+		}
 	}
 
 	@Test
 	public void tipsWalkThroughSixScreens() {
-		AppTestSupport.start();
-		openSettings().findViewById(R.id.FifthWrapperSettingsRow).performClick();
+		openSettings(AppTestSupport.start().get()).findViewById(R.id.FifthWrapperSettingsRow).performClick();
 		View tipsView = latestDialogView();
 		View prev = tipsView.findViewById(R.id.PrevButton);
 		View next = tipsView.findViewById(R.id.NextButton);
@@ -146,7 +145,7 @@ public class SettingsTest {
 	@Test
 	public void feedbackAndRateUsRows() {
 		MainActivity activity = AppTestSupport.start().get();
-		View settings = openSettings();
+		View settings = openSettings(activity);
 
 		settings.findViewById(R.id.SevenWrapperSettingsRow).performClick();
 		Intent chooser = Shadows.shadowOf(activity).getNextStartedActivity();
@@ -181,12 +180,9 @@ public class SettingsTest {
 		assertFalse(rateDialog.isShowing());
 	}
 
-	// Their dialogs' layouts and the currency list are other issues': this passes once they are
-	// merged.
 	@Test
 	public void salesTaxAndCurrenciesRowsOpenTheirDialogs() {
-		AppTestSupport.start();
-		View settings = openSettings();
+		View settings = openSettings(AppTestSupport.start().get());
 		Dialog settingsDialog = ShadowDialog.getLatestDialog();
 
 		settings.findViewById(R.id.FourthWrapperSettingsRow).performClick();
@@ -200,5 +196,8 @@ public class SettingsTest {
 		assertNotSame(settingsDialog, currenciesDialog);
 		assertNotSame(salesTaxDialog, currenciesDialog);
 		assertTrue(currenciesDialog.isShowing());
+		// the list of every currency, after its "Select all" row
+		ListView currencies = (ListView) latestDialogView().findViewById(R.id.currenciesListView);
+		assertEquals(CountryCurrencyLoader.currenciesList.size() + 1, currencies.getAdapter().getCount());
 	}
 }
