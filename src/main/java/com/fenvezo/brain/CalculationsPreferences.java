@@ -68,6 +68,15 @@ public class CalculationsPreferences {
 		getPreferences().edit().putInt(key, value).commit();
 	}
 
+	//lists are saved as JSON arrays
+	private JSONArray getList(String key) {
+		try {
+			return new JSONArray(getPreferences().getString(key, "[]"));
+		} catch (JSONException e) {
+			return new JSONArray();
+		}
+	}
+
 	//main calculator
 	public void saveMainCalInput(String input) {
 		getPreferences().edit().putString(MAIN_CAL_INPUT, input).commit();
@@ -90,14 +99,10 @@ public class CalculationsPreferences {
 	}
 
 	public ArrayList<String> getSavedHistoryOfMainCalculator() {
+		JSONArray savedHistory = getList(MAIN_CAL_HISTORY);
 		ArrayList<String> history = new ArrayList<String>(50);
-		try {
-			JSONArray savedHistory = new JSONArray(getPreferences().getString(MAIN_CAL_HISTORY, "[]"));
-			for (int i = 0; i < savedHistory.length(); i++) {
-				history.add(savedHistory.getString(i));
-			}
-		} catch (JSONException e) {
-			history.clear();
+		for (int i = 0; i < savedHistory.length(); i++) {
+			history.add(savedHistory.optString(i));
 		}
 		return history;
 	}
@@ -125,14 +130,10 @@ public class CalculationsPreferences {
 	}
 
 	public ArrayList<Integer> getUnSelectedCalculators() {
+		JSONArray saved = getList(UNSELECTED_CALCULATORS);
 		ArrayList<Integer> unSelectedCalculators = new ArrayList<Integer>();
-		try {
-			JSONArray saved = new JSONArray(getPreferences().getString(UNSELECTED_CALCULATORS, "[]"));
-			for (int i = 0; i < saved.length(); i++) {
-				unSelectedCalculators.add(saved.getInt(i));
-			}
-		} catch (JSONException e) {
-			unSelectedCalculators.clear();
+		for (int i = 0; i < saved.length(); i++) {
+			unSelectedCalculators.add(saved.optInt(i));
 		}
 		return unSelectedCalculators;
 	}

@@ -91,9 +91,26 @@ public class AppTestSupport {
 		ShadowLooper.idleMainLooper();
 	}
 
-	public static void click(View page, int id) {
-		page.findViewById(id).performClick();
-		ShadowLooper.idleMainLooper();
+	//presses the keys of the page, one after the other
+	public static void click(View page, int... ids) {
+		for (int i = 0; i < ids.length; i++) {
+			page.findViewById(ids[i]).performClick();
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	private static final int[] DIGITS = { R.id.ZeroButton, R.id.digitOneButton, R.id.digitTwoButton,
+			R.id.digitThreeButton, R.id.digitFourButton, R.id.digitFiveButton, R.id.digitSixButton,
+			R.id.digitSevenButton, R.id.digitEightButton, R.id.digitNineButton };
+
+	//touches the field, then clears it and types the digits and dots on the small number pad
+	public static void type(View page, int field, String keys) {
+		touch(page.findViewById(field));
+		click(page, R.id.ClearInputButton);
+		for (int i = 0; i < keys.length(); i++) {
+			char key = keys.charAt(i);
+			click(page, key == '.' ? R.id.DotButton : DIGITS[key - '0']);
+		}
 	}
 
 	//the content of the drop down menu window shown last

@@ -35,13 +35,7 @@ public class CalculatorPageTest {
 	private View page;
 
 	@Before
-	public void showOnlyTheCalculatorPage() {
-		DataUtility.setContext(RuntimeEnvironment.getApplication());
-		ArrayList<Integer> others = new ArrayList<Integer>();
-		for (int i = 1; i < 6; i++) {
-			others.add(i);
-		}
-		CalculationsPreferences.getInstance().saveUnSelectedCalculators(others);
+	public void showTheCalculatorPage() {
 		startApp(AppTestSupport.start());
 	}
 
@@ -51,9 +45,7 @@ public class CalculatorPageTest {
 	}
 
 	private void press(int... keys) {
-		for (int i = 0; i < keys.length; i++) {
-			AppTestSupport.click(page, keys[i]);
-		}
+		AppTestSupport.click(page, keys);
 	}
 
 	private String shown(int id) {
@@ -137,8 +129,6 @@ public class CalculatorPageTest {
 
 	@Test
 	public void aPageBuiltAgainStartsWithItsHistoryHidden() {
-		CalculationsPreferences.getInstance().saveUnSelectedCalculators(new ArrayList<Integer>());
-		startApp(AppTestSupport.restart(controller));
 		pressMenuRow(R.id.showHistoryIncludeView);
 		AppTestSupport.page(controller.get(), 3);
 		startApp(controller);

@@ -12,7 +12,6 @@ import com.solretec.view.CurrencySettingsListView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -27,18 +26,6 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class CurrencyPageTest {
-
-	//starts the app with the pages from mortgage on left out, which this test does not need
-	private static ActivityController<MainActivity> startApp() {
-		DataUtility.setContext(RuntimeEnvironment.getApplication());
-		CalculationsPreferences.getInstance().saveUnSelectedCalculators(new ArrayList<Integer>(Arrays.asList(3, 4, 5)));
-		return AppTestSupport.start();
-	}
-
-	private static void press(View page, int... keys) {
-		for (int key : keys)
-			AppTestSupport.click(page, key);
-	}
 
 	private static String unit(View page) {
 		return ((TextView) page.findViewById(R.id.InputTypeButton)).getText().toString();
@@ -80,7 +67,7 @@ public class CurrencyPageTest {
 
 	//opens Menu > Select currencies and returns the list of the dialog
 	private static ListView openCurrencySettings(View page) {
-		press(page, R.id.MenuButton);
+		AppTestSupport.click(page, R.id.MenuButton);
 		menu().getAdapter().getView(0, null, menu()).performClick();
 		ShadowLooper.idleMainLooper();
 		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.currenciesListView);
@@ -104,8 +91,8 @@ public class CurrencyPageTest {
 
 	@Test
 	public void hundredDollarsListEachCurrencyAtItsRateAndFollowTheChosenOne() {
-		View page = AppTestSupport.page(startApp().get(), 2);
-		press(page, R.id.ClearInputButton, R.id.digitOneButton, R.id.DoubleZeroButton);
+		View page = AppTestSupport.page(AppTestSupport.start().get(), 2);
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitOneButton, R.id.DoubleZeroButton);
 		assertEquals("100", ((TextView) page.findViewById(R.id.InputArea)).getText().toString());
 		assertEquals("United States Dollar", unit(page));
 		for (int i = 0; i < chosen().size(); i++) {
@@ -113,7 +100,7 @@ public class CurrencyPageTest {
 			assertEquals(100 * chosen().get(i).getRate(), Double.parseDouble(row(page, i)[1]), 0.011);
 		}
 
-		press(page, R.id.InputTypeButton);
+		AppTestSupport.click(page, R.id.InputTypeButton);
 		menu().getAdapter().getView(rowOf(page, "Euro"), null, menu()).performClick();
 		ShadowLooper.idleMainLooper();
 		assertEquals("Euro", unit(page));
@@ -128,9 +115,9 @@ public class CurrencyPageTest {
 
 	@Test
 	public void threeChosenCurrenciesAreListedAlsoAfterARestart() {
-		ActivityController<MainActivity> app = startApp();
+		ActivityController<MainActivity> app = AppTestSupport.start();
 		View page = AppTestSupport.page(app.get(), 2);
-		press(page, R.id.ClearInputButton, R.id.digitOneButton, R.id.DoubleZeroButton);
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitOneButton, R.id.DoubleZeroButton);
 		ListView currencies = openCurrencySettings(page);
 		tick(currencies, null);
 		tick(currencies, "Euro");
@@ -153,7 +140,7 @@ public class CurrencyPageTest {
 
 	@Test
 	public void loaderBuildsTheListsAfreshOnEveryCall() {
-		startApp();
+		AppTestSupport.start();
 		CountryCurrencyLoader loader = CountryCurrencyLoader.getInstance();
 		int all = CountryCurrencyLoader.currenciesList.size();
 		assertTrue(all >= 30);
@@ -175,7 +162,7 @@ public class CurrencyPageTest {
 	//nothing is saved without a change, without a currency checked, or on cancel
 	@Test
 	public void currencyChoiceIsKeptUnlessOkSavesOneAtLeast() {
-		ActivityController<MainActivity> app = startApp();
+		ActivityController<MainActivity> app = AppTestSupport.start();
 		View page = AppTestSupport.page(app.get(), 2);
 		openCurrencySettings(page);
 		closeDialog(R.id.OkButton);
@@ -200,7 +187,7 @@ public class CurrencyPageTest {
 		assertEquals("Brazilian Real", row(page, 1)[0]);
 
 		// from the settings there is no page to refresh: the chosen currency is kept for the next start
-		press(page, R.id.InputTypeButton);
+		AppTestSupport.click(page, R.id.InputTypeButton);
 		menu().getAdapter().getView(rowOf(page, "Swiss Franc"), null, menu()).performClick();
 		new CurrencySettingsListView(null).showCurrencySettings();
 		ShadowLooper.idleMainLooper();

@@ -14,12 +14,10 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.fenvezo.brain.CalculationsPreferences;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -40,23 +38,16 @@ public class GraphicPageTest {
 
 	//the app with the main and the graphing calculators only; the graphing page is at position 1
 	private View graphicPage(int theme) {
-		DataUtility.setContext(RuntimeEnvironment.getApplication());
-		CalculationsPreferences.getInstance().saveUnSelectedCalculators(
+		AppTestSupport.preferences().saveUnSelectedCalculators(
 				new ArrayList<Integer>(Arrays.asList(1, 2, 3, 4)));
-		CalculationsPreferences.getInstance().saveThemeSettings(theme);
+		AppTestSupport.preferences().saveThemeSettings(theme);
 		activity = AppTestSupport.start().get();
 		return AppTestSupport.page(activity, 1);
 	}
 
-	private static void press(View page, int... keys) {
-		for (int key : keys) {
-			AppTestSupport.click(page, key);
-		}
-	}
-
 	//types x^2-4 and presses Go
 	private static View graphParabola(View page) {
-		press(page, R.id.XVariableButton, R.id.CarRotFunctionButton, R.id.digitTwoButton,
+		AppTestSupport.click(page, R.id.XVariableButton, R.id.CarRotFunctionButton, R.id.digitTwoButton,
 				R.id.MinusButton, R.id.digitFourButton, R.id.GoButton);
 		return page.findViewById(R.id.graph);
 	}
@@ -352,7 +343,7 @@ public class GraphicPageTest {
 		View graph = graphParabola(page);
 		AppTestSupport.touch(page.findViewById(R.id.DisplayInputExpArea));
 		//√(x^2-4) has no value between -2 and 2
-		press(page, R.id.ClearButton, R.id.SqrtButton, R.id.LeftParenthesisButton, R.id.XVariableButton,
+		AppTestSupport.click(page, R.id.ClearButton, R.id.SqrtButton, R.id.LeftParenthesisButton, R.id.XVariableButton,
 				R.id.CarRotFunctionButton, R.id.digitTwoButton, R.id.MinusButton, R.id.digitFourButton,
 				R.id.RightParenthesisButton, R.id.GoButton);
 

@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.fenvezo.brain.CalculationsPreferences;
 import com.solretec.view.CalculationsConstants;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -34,18 +32,6 @@ public class MeasurementPageTest {
 			R.array.volumetypes_array, R.array.memorytypes_array, R.array.forcetypes_array,
 			R.array.cookingtypes_array, R.array.angletypes_array, R.array.energytypes_array,
 			R.array.powertypes_array, R.array.speedtypes_array, R.array.densitytypes_array };
-
-	//starts the app with the pages from mortgage on left out, which this test does not need
-	private static ActivityController<MainActivity> startApp() {
-		DataUtility.setContext(RuntimeEnvironment.getApplication());
-		CalculationsPreferences.getInstance().saveUnSelectedCalculators(new ArrayList<Integer>(Arrays.asList(3, 4, 5)));
-		return AppTestSupport.start();
-	}
-
-	private static void press(View page, int... keys) {
-		for (int key : keys)
-			AppTestSupport.click(page, key);
-	}
 
 	private static String text(View page, int id) {
 		return ((TextView) page.findViewById(id)).getText().toString();
@@ -67,8 +53,8 @@ public class MeasurementPageTest {
 
 	@Test
 	public void fiveKilometresListEveryLengthUnit() {
-		View page = AppTestSupport.page(startApp().get(), 1);
-		press(page, R.id.ClearInputButton, R.id.digitFiveButton);
+		View page = AppTestSupport.page(AppTestSupport.start().get(), 1);
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitFiveButton);
 		assertEquals("Kilometre", text(page, R.id.InputTypeButton));
 		assertEquals("Metre", row(page, 1)[0]);
 		assertEquals("5000", row(page, 1)[1]);
@@ -81,9 +67,9 @@ public class MeasurementPageTest {
 
 	@Test
 	public void unitAndCategoryChangeFromTheMenusAndTheRows() {
-		View page = AppTestSupport.page(startApp().get(), 1);
-		press(page, R.id.ClearInputButton, R.id.digitFiveButton);
-		press(page, R.id.InputTypeButton);
+		View page = AppTestSupport.page(AppTestSupport.start().get(), 1);
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitFiveButton);
+		AppTestSupport.click(page, R.id.InputTypeButton);
 		pickFromMenu(1);
 		assertEquals("Metre", text(page, R.id.InputTypeButton));
 		assertEquals("0.005", row(page, 0)[1]);
@@ -93,13 +79,13 @@ public class MeasurementPageTest {
 		assertEquals("Foot", text(page, R.id.InputTypeButton));
 		assertEquals(1.524, Double.parseDouble(row(page, 1)[1]), 1e-9);
 
-		press(page, R.id.MenuButton);
+		AppTestSupport.click(page, R.id.MenuButton);
 		pickFromMenu(4);
 		assertEquals("Celsius", text(page, R.id.InputTypeButton));
-		press(page, R.id.InputTypeButton);
+		AppTestSupport.click(page, R.id.InputTypeButton);
 		pickFromMenu(1);
 		assertEquals("Fahrenheit", text(page, R.id.InputTypeButton));
-		press(page, R.id.ClearInputButton, R.id.digitTwoButton, R.id.digitOneButton, R.id.digitTwoButton);
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitTwoButton, R.id.digitOneButton, R.id.digitTwoButton);
 		assertEquals("Celsius", row(page, 0)[0]);
 		assertEquals("100", row(page, 0)[1]);
 		assertEquals("373.15", row(page, 2)[1]);
@@ -107,27 +93,27 @@ public class MeasurementPageTest {
 
 	@Test
 	public void doubleZeroTogglesTheSignHideGivesTheListTheRoomAndARestartKeepsTheChoice() {
-		ActivityController<MainActivity> app = startApp();
+		ActivityController<MainActivity> app = AppTestSupport.start();
 		View page = AppTestSupport.page(app.get(), 1);
-		press(page, R.id.ClearInputButton, R.id.digitFiveButton, R.id.DoubleZeroButton);
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitFiveButton, R.id.DoubleZeroButton);
 		assertEquals("-5", text(page, R.id.InputArea));
 		assertEquals("-5000", row(page, 1)[1]);
-		press(page, R.id.DoubleZeroButton);
+		AppTestSupport.click(page, R.id.DoubleZeroButton);
 		assertEquals("5", text(page, R.id.InputArea));
 
 		View list = page.findViewById(R.id.ResulultAreaListView);
 		int heightWithPad = list.getHeight();
-		press(page, R.id.SmallHideButton);
+		AppTestSupport.click(page, R.id.SmallHideButton);
 		assertEquals(View.GONE, page.findViewById(R.id.NumberPad).getVisibility());
 		assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, list.getLayoutParams().height);
 		assertEquals(page.getHeight(), list.getBottom());
 		assertTrue(list.getHeight() > heightWithPad);
 
-		press(page, R.id.MenuButton);
+		AppTestSupport.click(page, R.id.MenuButton);
 		pickFromMenu(2);
-		press(page, R.id.InputTypeButton);
+		AppTestSupport.click(page, R.id.InputTypeButton);
 		pickFromMenu(7);
-		press(page, R.id.ClearInputButton, R.id.digitTwoButton);
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitTwoButton);
 		page = AppTestSupport.page(AppTestSupport.restart(app).get(), 1);
 		assertEquals("Pound", text(page, R.id.InputTypeButton));
 		assertEquals("2", text(page, R.id.InputArea));

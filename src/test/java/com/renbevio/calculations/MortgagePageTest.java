@@ -18,18 +18,6 @@ import static org.junit.Assert.assertEquals;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class MortgagePageTest {
 
-	private static final int[] DIGITS = { R.id.ZeroButton, R.id.digitOneButton, R.id.digitTwoButton,
-			R.id.digitThreeButton, R.id.digitFourButton, R.id.digitFiveButton, R.id.digitSixButton,
-			R.id.digitSevenButton, R.id.digitEightButton, R.id.digitNineButton };
-
-	//touches the field and presses the keys of the pad, C first
-	private static void type(View page, int field, String keys) {
-		AppTestSupport.touch(page.findViewById(field));
-		AppTestSupport.click(page, R.id.ClearInputButton);
-		for (char key : keys.toCharArray())
-			AppTestSupport.click(page, key == '.' ? R.id.DotButton : DIGITS[key - '0']);
-	}
-
 	private static String text(View page, int field) {
 		return ((TextView) page.findViewById(field)).getText().toString();
 	}
@@ -50,14 +38,14 @@ public class MortgagePageTest {
 	@Test
 	public void propertyLoanRateAndMonthsListThePayments() {
 		View page = AppTestSupport.page(AppTestSupport.start().get(), 3);
-		type(page, R.id.PropertyInput, "250000");
+		AppTestSupport.type(page, R.id.PropertyInput, "250000");
 		assertEquals("250,000", text(page, R.id.PropertyInput));
-		type(page, R.id.LoanAmountInput, "100000");
+		AppTestSupport.type(page, R.id.LoanAmountInput, "100000");
 		assertEquals("40.0", text(page, R.id.LoanPercentage));
-		type(page, R.id.LoanPercentage, "80");
+		AppTestSupport.type(page, R.id.LoanPercentage, "80");
 		assertEquals("200,000", text(page, R.id.LoanAmountInput));
-		type(page, R.id.InterestRateInput, "5");
-		type(page, R.id.NumberOfMonthsInput, "360");
+		AppTestSupport.type(page, R.id.InterestRateInput, "5");
+		AppTestSupport.type(page, R.id.NumberOfMonthsInput, "360");
 
 		String payoff = monthsFromNow(360);
 		assertEquals("Monthly payment 1,073.65", row(page, 0));
@@ -81,19 +69,19 @@ public class MortgagePageTest {
 	public void fieldsKeepTheirLengthsCountHalfTypedValuesAsZeroAndSurviveARestart() {
 		ActivityController<MainActivity> controller = AppTestSupport.start();
 		View page = AppTestSupport.page(controller.get(), 3);
-		type(page, R.id.PropertyInput, "250000");
-		type(page, R.id.NumberOfMonthsInput, "360");
-		type(page, R.id.LoanPercentage, "80.12345");
+		AppTestSupport.type(page, R.id.PropertyInput, "250000");
+		AppTestSupport.type(page, R.id.NumberOfMonthsInput, "360");
+		AppTestSupport.type(page, R.id.LoanPercentage, "80.12345");
 		assertEquals("80.123", text(page, R.id.LoanPercentage));
-		type(page, R.id.InterestRateInput, "5.12345");
+		AppTestSupport.type(page, R.id.InterestRateInput, "5.12345");
 		assertEquals("5.123", text(page, R.id.InterestRateInput));
 
-		type(page, R.id.InterestRateInput, "12.");
+		AppTestSupport.type(page, R.id.InterestRateInput, "12.");
 		assertEquals("Monthly payment 0", row(page, 0));
-		type(page, R.id.InterestRateInput, "5");
-		type(page, R.id.NumberOfMonthsInput, "");
+		AppTestSupport.type(page, R.id.InterestRateInput, "5");
+		AppTestSupport.type(page, R.id.NumberOfMonthsInput, "");
 		assertEquals("No. of payments 0", row(page, 1));
-		type(page, R.id.NumberOfMonthsInput, "360");
+		AppTestSupport.type(page, R.id.NumberOfMonthsInput, "360");
 
 		page = AppTestSupport.page(AppTestSupport.restart(controller).get(), 3);
 		assertEquals("250000", text(page, R.id.PropertyInput));
@@ -107,23 +95,23 @@ public class MortgagePageTest {
 	@Test
 	public void anAmountGivesAPercentageOfSixCharactersOnlyWithAProperty() {
 		View page = AppTestSupport.page(AppTestSupport.start().get(), 3);
-		type(page, R.id.LoanAmountInput, "100000");
+		AppTestSupport.type(page, R.id.LoanAmountInput, "100000");
 		assertEquals("", text(page, R.id.LoanPercentage));
-		type(page, R.id.PropertyInput, "300000");
-		type(page, R.id.LoanAmountInput, "100000");
+		AppTestSupport.type(page, R.id.PropertyInput, "300000");
+		AppTestSupport.type(page, R.id.LoanAmountInput, "100000");
 		assertEquals("33.333", text(page, R.id.LoanPercentage));
 	}
 
 	@Test
 	public void aZeroRateOrATermUnderAYearLeavesThosePaymentsAtZero() {
 		View page = AppTestSupport.page(AppTestSupport.start().get(), 3);
-		type(page, R.id.LoanAmountInput, "200000");
-		type(page, R.id.InterestRateInput, "0");
-		type(page, R.id.NumberOfMonthsInput, "360");
+		AppTestSupport.type(page, R.id.LoanAmountInput, "200000");
+		AppTestSupport.type(page, R.id.InterestRateInput, "0");
+		AppTestSupport.type(page, R.id.NumberOfMonthsInput, "360");
 		assertEquals("Monthly payment 0", row(page, 0));
 		assertEquals("Bi-weekly payment 0", row(page, 5));
-		type(page, R.id.InterestRateInput, "5");
-		type(page, R.id.NumberOfMonthsInput, "6");
+		AppTestSupport.type(page, R.id.InterestRateInput, "5");
+		AppTestSupport.type(page, R.id.NumberOfMonthsInput, "6");
 		assertEquals("Monthly payment 33,821.13", row(page, 0));
 		assertEquals("Payoff date " + monthsFromNow(6), row(page, 4));
 		assertEquals("Bi-weekly payment 0", row(page, 5));

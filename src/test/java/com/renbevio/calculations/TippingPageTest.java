@@ -23,18 +23,6 @@ import static org.junit.Assert.assertTrue;
 @Config(qualifiers = "w480dp-h800dp-mdpi")
 public class TippingPageTest {
 
-	private static final int[] DIGITS = { R.id.ZeroButton, R.id.digitOneButton, R.id.digitTwoButton,
-			R.id.digitThreeButton, R.id.digitFourButton, R.id.digitFiveButton, R.id.digitSixButton,
-			R.id.digitSevenButton, R.id.digitEightButton, R.id.digitNineButton };
-
-	//touches the field and presses the keys of the pad, C first
-	private static void type(View page, int field, String keys) {
-		AppTestSupport.touch(page.findViewById(field));
-		AppTestSupport.click(page, R.id.ClearInputButton);
-		for (char key : keys.toCharArray())
-			AppTestSupport.click(page, DIGITS[key - '0']);
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
@@ -52,9 +40,9 @@ public class TippingPageTest {
 
 	private static View billOf100For4With15Tip(MainActivity activity) {
 		View page = AppTestSupport.page(activity, 4);
-		type(page, R.id.BillAmountInputArea, "100");
-		type(page, R.id.NoOfPeopleInput, "4");
-		type(page, R.id.TipPercentageInput, "15");
+		AppTestSupport.type(page, R.id.BillAmountInputArea, "100");
+		AppTestSupport.type(page, R.id.NoOfPeopleInput, "4");
+		AppTestSupport.type(page, R.id.TipPercentageInput, "15");
 		return page;
 	}
 
@@ -111,7 +99,7 @@ public class TippingPageTest {
 	@Test
 	public void withoutPeopleThePerPersonValuesStayZero() {
 		View page = billOf100For4With15Tip(AppTestSupport.start().get());
-		type(page, R.id.NoOfPeopleInput, "");
+		AppTestSupport.type(page, R.id.NoOfPeopleInput, "");
 		assertEquals("Tip 15.00\nTip each 0\nSales tax n/a\nTotal 115.00\nTotal each 0\n", results(page));
 	}
 
