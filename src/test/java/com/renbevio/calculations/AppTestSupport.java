@@ -34,7 +34,7 @@ public class AppTestSupport {
 		return start();
 	}
 
-	public static void resetStaticState() {
+	private static void resetStaticState() {
 		try {
 			Field totalPages = MainActivity.class.getDeclaredField("TOTAL_PAGES");
 			totalPages.setAccessible(true);
