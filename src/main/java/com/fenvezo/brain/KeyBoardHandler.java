@@ -10,6 +10,7 @@ import com.renbevio.calculations.R;
 import com.solretec.view.ResultPopulateAdapter;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.NumberFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -124,8 +125,8 @@ public class KeyBoardHandler {
                     updateTextBox == thirdInputValueContainer) {
                 // The field is reformatted with US grouping, for example 250000 becomes "250,000".
                 // The cursor then moves to the end so the next append lands after the last digit.
-                // An empty field is left empty rather than shown as "0".
-                if (!inputValueString.equalsIgnoreCase("")) {
+                // An empty field, or one ending in a dot, is left as typed rather than shown as "0".
+                if (isValidDouble(inputValueString)) {
                     NumberFormat formater = NumberFormat.getInstance(Locale.US);
                     updateTextBox.setText(formater.format(inputValue));
                     updateTextBox.setSelection(updateTextBox.length());
@@ -186,14 +187,16 @@ public class KeyBoardHandler {
                 && isValidDouble(firstInputValueContainer.getText().toString())) {
             String inputValueString = firstInputValueContainer.getText().toString().replace(",", "");
             propertyValue = Double.valueOf(inputValueString);
-            // With a property value of 0 this divides by zero and yields Infinity or NaN.
-            Double downPaymentPercent = (inputValue * 100 / propertyValue);
-            String downPayValue = BigDecimal.valueOf(downPaymentPercent).toPlainString();
-            // limit to six characters
-            if (downPayValue.length() > 6) {
-                downPayValue = DataUtility.discardZerosAfterDecimal(downPayValue.substring(0, 6));
+            // A property value of 0 gives no percentage, so the field keeps its value.
+            if (propertyValue != 0) {
+                Double downPaymentPercent = (inputValue * 100 / propertyValue);
+                String downPayValue = BigDecimal.valueOf(downPaymentPercent).toPlainString();
+                // limit to six characters
+                if (downPayValue.length() > 6) {
+                    downPayValue = DataUtility.discardZerosAfterDecimal(downPayValue.substring(0, 6));
+                }
+                secondInputValueContainer.setText(downPayValue);
             }
-            secondInputValueContainer.setText(downPayValue);
         }
 
         Double loanAmount = 0.0;
@@ -679,7 +682,8 @@ public class KeyBoardHandler {
                 @Override
                 public void onClick(View v) {
 
-                    if (shouldAppendInput(1)) {
+                    // a number takes one dot only
+                    if (shouldAppendInput(1) && !updateTextBox.getText().toString().contains(".")) {
                         updateTextBox.append(".");
                         processInputEffect();
                     }
@@ -734,15 +738,17 @@ public class KeyBoardHandler {
 
 
     /**
-     * Rounds toward positive infinity. For example, 12.341 becomes 12.35 and -12.349 becomes
-     * -12.34. Values whose text ends in a dot come back as 1.0.
+     * Rounds the value, taken to the 15 digits that a double holds, toward positive infinity. For
+     * example, 12.341 becomes 12.35, 1.1 stays 1.1 and -12.349 becomes -12.34. Values whose text
+     * ends in a dot come back as 1.0.
      */
     private Double roundDouble(Double org, int num) {
         if (!isValidDouble(org.toString())) {
             return 1.0;
         }
 
-        BigDecimal x = new BigDecimal(org.doubleValue()).setScale(num, BigDecimal.ROUND_CEILING);
+        BigDecimal x = BigDecimal.valueOf(org.doubleValue()).round(new MathContext(15))
+                .setScale(num, BigDecimal.ROUND_CEILING);
         return x.doubleValue();
     }
 

@@ -34,7 +34,7 @@ public class Graph
 	
 	/**
 	 * Each tick takes four floats (two endpoints), so these hold 20 ticks; getXTicks and getYTicks
-	 * write past that if more fit on screen.
+	 * stop there if more fit on screen.
 	 */
 	private float[] xticks=new float[80];
 	private float[] yticks=new float[80];
@@ -130,7 +130,10 @@ public class Graph
 		// window.
 		xMinInit=(newXpix/2)*xUnitLen*-1;
 		yMinInit=(newYpix/2)*yUnitLen*-1;
+		// The offsets are cleared with the origin back in the centre, so the range matches the axes.
+		xoff=0;
 		yoff=0;
+		initOrigin();
 		
 		xcheck1=0;
 		ycheck1=yorig%tickDist;
@@ -439,6 +442,9 @@ public class Graph
 		// Rounds to the last digit shown, so 1.9999999 is labelled 2 and not 1.99.
 		f+=labelTol/2;
 		int m=(int)Math.log10(f);
+		// Below 1 the digits start at the units, so 0.05 is written 0.05 and not 05.
+		if(m<0 && f>labelTol)
+			m=0;
 		//we will write the number out one digit at a time, while f is greater than 0 or whole digits are left
 		while(f>labelTol || m>=0)
 		{
@@ -563,6 +569,7 @@ public class Graph
 			if(i>=xticks.length)
 			{
 				Log.v("xticks",Float.toString(tickDist)+" "+Integer.toString(i));
+				break;
 			}
 			   xticks[i]=x;
 			   xticks[i+1]=0;
@@ -602,6 +609,7 @@ public class Graph
 			if(i>=yticks.length)
 			{
 				Log.v("yticks",Float.toString(tickDist)+" "+Integer.toString(i));
+				break;
 			}
 		   yticks[i]=0;
 		   yticks[i+1]=y;

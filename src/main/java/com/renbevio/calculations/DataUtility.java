@@ -148,7 +148,7 @@ public class DataUtility {
 		return originalString;
 	}
 	
-	//method that rounds the value up if the first (up to 4) digits
+	//method that rounds the value away from zero if the first (up to 4) digits
 	//after the decimal point are all '9'
 	public static String RoundNine(String originalString) {
 		int decimalIndex = originalString.indexOf('.');
@@ -169,7 +169,7 @@ public class DataUtility {
 				// The input must parse as a double here, or Double.valueOf throws
 				// NumberFormatException.
 				Double result = Double.valueOf(originalString);
-				originalString = String.valueOf(Math.ceil(result));
+				originalString = String.valueOf(Math.rint(result));
 			}
 		}
 		return originalString;

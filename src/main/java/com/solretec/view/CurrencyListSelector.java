@@ -219,10 +219,11 @@ public class CurrencyListSelector extends
                 } else {
                     enteryAdapterStates.put(position, 0);
                     // Unchecking a currency drops the "Select all" mark, since not all rows are
-                    // checked any more.
+                    // checked any more, and the mark's count with it.
                     noOfSelection--;
                     if (enteryAdapterStates.get(new Integer(0)) == 1) {
                         enteryAdapterStates.put(0, 0);
+                        noOfSelection--;
                         currencyAdapter.notifyDataSetChanged();
                     }
                 }

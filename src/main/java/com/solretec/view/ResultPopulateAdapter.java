@@ -17,6 +17,7 @@ import com.fenvezo.brain.CalculationsPreferences;
 import com.fenvezo.brain.CountryCurrencyLoader;
 
 import java.math.BigDecimal;
+import java.math.MathContext;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 
@@ -173,8 +174,8 @@ public class ResultPopulateAdapter extends BaseAdapter {
 			}
 
 			inputUnitTypeView.setText(currencyName);
-			// Rounding uses ROUND_CEILING to two places, so 1.231 shows as 1.24 and -1.239 as
-			// -1.23.
+			// Rounding uses ROUND_CEILING to two places on the 15 digits that a double holds, so
+			// 1.231 shows as 1.24, 0.1 as 0.1 and -1.239 as -1.23.
 			rate = roundDouble(rate , (short)2);
 			// A zero result is printed as "0" rather than "0.0".
 			if(rate == 0.0)
@@ -201,17 +202,17 @@ public class ResultPopulateAdapter extends BaseAdapter {
 				else if(position < CalculationsConstants.measurementValues[currentDisplayedListIndex].length)
 					resultValue = measurementConversionFactor * CalculationsConstants.measurementValues[currentDisplayedListIndex][position];
 
-				// The digit count is taken from Double.toString, so values of 1e7 or more arrive
-				// in "1.2E7" form with one digit before the point; only numbers whose plain form
-				// has more than 9 integer digits reach the exponential branch here.
-				int decimalIndex = resultValue.toString().indexOf('.');
-				int totalDigitsBeforeDecim = 0;
+				// The digits are counted in the plain form, as Double.toString writes 1e7 or more
+				// as "1.2E7"; a plain form without a point is all integer digits.
+				String plainValue = BigDecimal.valueOf(resultValue).toPlainString();
+				int decimalIndex = plainValue.indexOf('.');
+				int totalDigitsBeforeDecim = plainValue.length();
 
 				if(decimalIndex != -1)
-					totalDigitsBeforeDecim =  resultValue.toString().substring(0,decimalIndex).length();
+					totalDigitsBeforeDecim =  plainValue.substring(0,decimalIndex).length();
 
 				//if the digits before decimal is greater than 9 the result number will be classified as very large or very small number and shown in exponential format
-				if(totalDigitsBeforeDecim > 9)
+				if(totalDigitsBeforeDecim > 9 || (resultValue != 0 && Math.abs(resultValue) < 1e-9))
 					resultValueTextView.setText(formatter.format(resultValue));
 				else if(resultValue != -1.0){
 					String truncatedDecimal = BigDecimal.valueOf(resultValue).toPlainString();
@@ -404,7 +405,8 @@ public class ResultPopulateAdapter extends BaseAdapter {
 
 	private static Double roundDouble(Double unroundedNumber , short precisionLimit)
 	{
-		BigDecimal rounded = new BigDecimal(unroundedNumber).setScale(precisionLimit, BigDecimal.ROUND_CEILING);
+		BigDecimal rounded = BigDecimal.valueOf(unroundedNumber).round(new MathContext(15))
+				.setScale(precisionLimit, BigDecimal.ROUND_CEILING);
 		return rounded.doubleValue();
 	}
 

@@ -85,7 +85,8 @@ public class SettingsAdapter extends BaseAdapter {
 		chb.setOnClickListener(checkBoxChangeListener);
 
 		// Checked when the currency is saved or was just checked, unless it was just unchecked
-		if (CountryCurrencyLoader.getInstance().checkedCurrenciesNames.size() > 0) {
+		if (CountryCurrencyLoader.getInstance().checkedCurrenciesNames.size() > 0
+				|| tempCheckCurrenciesList.size() > 0) {
 			if (CountryCurrencyLoader.getInstance().checkedCurrenciesNames
 					.contains(CountryCurrencyLoader.getInstance().currenciesList
 							.get(position).getCountryCode())

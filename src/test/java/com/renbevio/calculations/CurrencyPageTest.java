@@ -180,6 +180,12 @@ public class CurrencyPageTest {
 		tick(currencies, null);
 		tick(currencies, null);
 		closeDialog(R.id.OkButton);
+		//all checked and then each unchecked is none checked too
+		currencies = openCurrencySettings(page);
+		tick(currencies, null);
+		for (CountryCurrencyRate currency : CountryCurrencyLoader.currenciesList)
+			tick(currencies, currency.getCountryName());
+		closeDialog(R.id.OkButton);
 		currencies = openCurrencySettings(page);
 		tick(currencies, "Euro");
 		closeDialog(R.id.cancelButton);

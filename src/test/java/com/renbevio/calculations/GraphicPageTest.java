@@ -304,18 +304,36 @@ public class GraphicPageTest {
 		send(graph, MotionEvent.ACTION_MOVE, new float[] { 180, 320 }, new float[] { 300, 300 });
 		Drawing zoomed = new Drawing(graph);
 		assertEquals(moved.yAxis(), zoomed.yAxis(), 0);
-		//the ticks stay, their steps are 1.9 now (Graph cuts labels to 2 decimals, not rounding)
-		ArrayList<String> labels = zoomed.xLabels();
+		//the ticks stay, their steps are 1.9 now (Graph labels to 2 decimals)
+		assertLabelSteps(zoomed.xLabels(), 1.9);
+		//2 is now further than the tick of 1.9
+		float two = zoomed.yAxis() + (zoomed.xTick("1.9") - zoomed.yAxis()) * 2 / 1.9f;
+		assertEquals(zoomed.xAxis(), zoomed.curveAt(Math.round(two)), 1);
+
+		//zoomed in until the steps are below a tenth
+		for (int step = 1; step <= 60; step++) {
+			send(graph, MotionEvent.ACTION_MOVE, new float[] { 180 - step, 320 + step }, new float[] { 300, 300 });
+		}
+		assertLabelSteps(new Drawing(graph).xLabels(), 2 * Math.pow(0.95, 61));
+	}
+
+	private static void assertLabelSteps(ArrayList<String> labels, double step) {
 		assertEquals(8, labels.size());
 		assertEquals("", labels.get(5));
 		for (int i = 0; i < labels.size(); i++) {
 			if (i != 5) {
-				assertEquals(labels.toString(), (i - 5) * 1.9, Double.parseDouble(labels.get(i)), 0.011);
+				assertEquals(labels.toString(), (i - 5) * step, Double.parseDouble(labels.get(i)), 0.011);
 			}
 		}
-		//2 is now further than the tick of 1.9
-		float two = zoomed.yAxis() + (zoomed.xTick("1.9") - zoomed.yAxis()) * 2 / 1.9f;
-		assertEquals(zoomed.xAxis(), zoomed.curveAt(Math.round(two)), 1);
+	}
+
+	@Test
+	@Config(qualifiers = "w160dp-h800dp-mdpi")
+	public void aTallNarrowGraphDrawsALabelForEachGridLine() {
+		Drawing drawing = new Drawing(graphParabola(graphicPage(1)));
+		assertTrue(drawing.horizontalGridLines() > 8);
+		assertEquals(drawing.horizontalGridLines(), drawing.yLabelCount());
+		assertEquals(drawing.xAxis(), drawing.curveAt(drawing.xTick("2")), 1);
 	}
 
 	@Test

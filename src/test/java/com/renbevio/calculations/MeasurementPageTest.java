@@ -121,6 +121,37 @@ public class MeasurementPageTest {
 		assertEquals("0.90718474", row(page, 1)[1]);
 	}
 
+	@Test
+	public void aSecondDotIsNotTypedAndResultsKeepTheirMagnitude() {
+		View page = AppTestSupport.page(AppTestSupport.start().get(), 1);
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitOneButton, R.id.DotButton, R.id.DotButton,
+				R.id.digitFiveButton);
+		assertEquals("1.5", text(page, R.id.InputArea));
+		assertEquals("1500", row(page, 1)[1]);
+		//values from a thousand million and below a thousand-millionth are written with an exponent
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitOneButton);
+		for (int zeros = 0; zeros < 8; zeros++)
+			AppTestSupport.click(page, R.id.ZeroButton);
+		assertEquals("Centimetre", row(page, 2)[0]);
+		assertEquals("1E13", row(page, 2)[1]);
+		AppTestSupport.click(page, R.id.MenuButton);
+		pickFromMenu(6);
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitOneButton);
+		assertEquals("Bit", text(page, R.id.InputTypeButton));
+		assertEquals("Petabyte", row(page, 6)[0]);
+		assertEquals("1.110223E-16", row(page, 6)[1]);
+
+		//nines after the point round a negative value away from zero too
+		AppTestSupport.click(page, R.id.MenuButton);
+		pickFromMenu(4);
+		AppTestSupport.click(page, R.id.ClearInputButton, R.id.digitTwoButton, R.id.DotButton);
+		for (int nines = 0; nines < 5; nines++)
+			AppTestSupport.click(page, R.id.digitNineButton);
+		AppTestSupport.click(page, R.id.DoubleZeroButton);
+		assertEquals("-2.99999", text(page, R.id.InputArea));
+		assertEquals("-3", row(page, 0)[1]);
+	}
+
 	//every unit array lines up with its row of factors, and the factors give the defined ratios
 	@Test
 	public void factorsLineUpWithTheUnitsAndGiveTheDefinedRatios() {

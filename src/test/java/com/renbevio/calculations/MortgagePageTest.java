@@ -50,13 +50,13 @@ public class MortgagePageTest {
 		String payoff = monthsFromNow(360);
 		assertEquals("Monthly payment 1,073.65", row(page, 0));
 		assertEquals("No. of payments 360", row(page, 1));
-		assertEquals("Total amount 386,514.01", row(page, 2));
-		assertEquals("Interest paid 186,514.02", row(page, 3));
+		assertEquals("Total amount 386,514", row(page, 2));
+		assertEquals("Interest paid 186,514", row(page, 3));
 		assertEquals("Payoff date " + payoff, row(page, 4));
 		assertEquals("Bi-weekly payment 495.53", row(page, 5));
 		assertEquals("No. of payments 780", row(page, 6));
 		assertEquals("Total amount 386,513.4", row(page, 7));
-		assertEquals("Interest paid 186,513.41", row(page, 8));
+		assertEquals("Interest paid 186,513.4", row(page, 8));
 		assertEquals("Payoff date " + payoff, row(page, 9));
 
 		//a row used again for the first result gets the monthly heading back
@@ -100,6 +100,14 @@ public class MortgagePageTest {
 		AppTestSupport.type(page, R.id.PropertyInput, "300000");
 		AppTestSupport.type(page, R.id.LoanAmountInput, "100000");
 		assertEquals("33.333", text(page, R.id.LoanPercentage));
+		//a property of 0 gives no percentage, and a dot typed keeps the number before it
+		AppTestSupport.type(page, R.id.PropertyInput, "0");
+		AppTestSupport.type(page, R.id.LoanAmountInput, "5");
+		assertEquals("33.333", text(page, R.id.LoanPercentage));
+		AppTestSupport.type(page, R.id.PropertyInput, "250000.");
+		assertEquals("250,000.", text(page, R.id.PropertyInput));
+		AppTestSupport.click(page, R.id.digitFiveButton);
+		assertEquals("250,000.5", text(page, R.id.PropertyInput));
 	}
 
 	@Test

@@ -72,6 +72,10 @@ public class TippingPageTest {
 	public void billPeopleAndTipListTheTipAndTheTotals() {
 		View page = billOf100For4With15Tip(AppTestSupport.start().get());
 		assertEquals("Tip 15.00\nTip each 3.75\nSales tax n/a\nTotal 115.00\nTotal each 28.75\n", results(page));
+		//a cent is added only to a value beyond it: 10 % of 11 is 1.10
+		AppTestSupport.type(page, R.id.BillAmountInputArea, "11");
+		AppTestSupport.type(page, R.id.TipPercentageInput, "10");
+		assertEquals("Tip 1.10\nTip each 0.28\nSales tax n/a\nTotal 12.10\nTotal each 3.03\n", results(page));
 	}
 
 	@Test
