@@ -215,7 +215,7 @@ public class ResultPopulateAdapter extends BaseAdapter {
 				if(totalDigitsBeforeDecim > 9 || (resultValue != 0 && Math.abs(resultValue) < 1e-9))
 					resultValueTextView.setText(formatter.format(resultValue));
 				else if(resultValue != -1.0){
-					String truncatedDecimal = BigDecimal.valueOf(resultValue).toPlainString();
+					String truncatedDecimal = plainValue;
 					int index = 11;
 					// When the point sits at position 11 the cut keeps 10 characters, so the
 					// string never ends on a bare decimal point.
