@@ -1,5 +1,6 @@
 package com.fenvezo.brain;
 
+import android.content.Context;
 import android.os.Vibrator;
 import android.view.View;
 import android.widget.Button;
@@ -47,7 +48,7 @@ public class KeyBoardHandler {
         this.resultAdapter = adapter;
         this.IS_FROM_PAGE = callerId;
         this.myVib = (Vibrator) DataUtility.getContext()
-                .getSystemService(DataUtility.getContext().VIBRATOR_SERVICE);
+                .getSystemService(Context.VIBRATOR_SERVICE);
     }
 
     /**

@@ -91,7 +91,7 @@ public class CurrencyPage {
             inputAreaText.append("");
             inputAreaText.setSelection(inputAreaText.length());
             numKeyPadLayout.setVisibility(View.VISIBLE);
-            RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) resultListView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) resultListView.getLayoutParams();
             // The list height shrinks to a scaled 520 units to leave room for the keypad; hiding
             // the keypad sets it back to fill the parent.
             params.height = ScalingUtility.getInstance((Activity)DataUtility.getContext()).resizeProvidedHeight(520);
@@ -110,7 +110,7 @@ public class CurrencyPage {
             // whether the keypad is up.
             DataUtility.isKeyPadActive=0;
             numKeyPadLayout.setVisibility(View.GONE);
-            RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) resultListView.getLayoutParams();
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) resultListView.getLayoutParams();
             params.height = RelativeLayout.LayoutParams.FILL_PARENT;
             resultListView.setLayoutParams(params);
         }

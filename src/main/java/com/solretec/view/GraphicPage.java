@@ -118,9 +118,8 @@ public class GraphicPage
 		//scale view
         ScalingUtility.getInstance((Activity)DataUtility.getContext()).scaleView(this.graphicPageView);
         
-        // VIBRATOR_SERVICE is a static constant reached through the context instance.
         this.myVib = (Vibrator)DataUtility.getContext().
-        						getSystemService(DataUtility.getContext().VIBRATOR_SERVICE);
+        						getSystemService(Context.VIBRATOR_SERVICE);
 
         //set important, shared view components
         this.equationInputArea = (EditText)this.graphicPageView.findViewById(R.id.DisplayInputExpArea);
@@ -205,7 +204,7 @@ public class GraphicPage
 			{
 				//the graph view container
 				View GraphViewLayoutContainer  = ((LayoutInflater)DataUtility.getContext().
-						getSystemService(DataUtility.getContext().LAYOUT_INFLATER_SERVICE)).
+						getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
 									inflate(R.layout.graphview_layout, null,false);
 				
 				//add the graph view container to the page
@@ -289,7 +288,7 @@ public class GraphicPage
 	{
 		//the menu view
 		View graphicCalculatorMenuWindowView = ((LayoutInflater)DataUtility.getContext().
-				getSystemService(DataUtility.getContext().LAYOUT_INFLATER_SERVICE)).
+				getSystemService(Context.LAYOUT_INFLATER_SERVICE)).
 									inflate(R.layout.graphic_calculator_menu, null,false);
 		
 		 //scale view

@@ -49,7 +49,7 @@ public class MeasurementPage {
 		// AllListsData is passed straight into ResultPopulateAdapter.
 		loadStringArrays();
 		ScalingUtility.getInstance((Activity)DataUtility.getContext()).scaleView(measurementPageView);
-		myVib = (Vibrator)DataUtility.getContext().getSystemService(DataUtility.getContext().VIBRATOR_SERVICE);
+		myVib = (Vibrator)DataUtility.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 
 		inputAreaText = (EditText)measurementPageView.findViewById(R.id.InputArea);
 		inputAreaText.setOnTouchListener(InputAreaTouchListener);
@@ -123,7 +123,7 @@ public class MeasurementPage {
 	}
 
 	//a listener to handle the touch interaction with input edit text area
-	android.view.View.OnTouchListener InputAreaTouchListener = new android.view.View.OnTouchListener() {
+	View.OnTouchListener InputAreaTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {
@@ -183,7 +183,7 @@ public class MeasurementPage {
 
 	//show the menu window to select measurement types
 	private void prepareMenuWindow(){		
-		LayoutInflater inflater = (LayoutInflater)DataUtility.getContext().getSystemService(DataUtility.getContext().LAYOUT_INFLATER_SERVICE);
+		LayoutInflater inflater = (LayoutInflater)DataUtility.getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View menuWindowView = inflater.inflate(R.layout.general_menu_list, null, false);
 		DropDownMenuWindow dropDownMenu = new DropDownMenuWindow(menuWindowView);
 		// The menu is shown before its list is filled; the adapter is attached afterwards and the

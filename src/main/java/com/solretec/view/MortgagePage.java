@@ -48,7 +48,7 @@ public class MortgagePage {
 		else
 			mortgagePageView = inflater.inflate(R.layout.classic_mortgage_page, null, false);
 		ScalingUtility.getInstance((Activity)DataUtility.getContext()).scaleView(mortgagePageView);
-		myVib = (Vibrator)DataUtility.getContext().getSystemService(DataUtility.getContext().VIBRATOR_SERVICE);
+		myVib = (Vibrator)DataUtility.getContext().getSystemService(Context.VIBRATOR_SERVICE);
 		// Labels must exist before the adapter is created below, which receives paymentTypes.
 		loadStringValues();
 
@@ -99,7 +99,7 @@ public class MortgagePage {
 	}
 
 	//a listener to handle the touch interaction with input edit text area
-	android.view.View.OnTouchListener InputAreaTouchListener = new android.view.View.OnTouchListener() {
+	View.OnTouchListener InputAreaTouchListener = new View.OnTouchListener() {
 
 		@Override
 		public boolean onTouch(View v, MotionEvent event) {

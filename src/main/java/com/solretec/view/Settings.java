@@ -106,9 +106,9 @@ public class Settings {
 
 		@Override
 		public void onClick(View v) {
-			Intent email=new Intent(android.content.Intent.ACTION_SEND);
+			Intent email=new Intent(Intent.ACTION_SEND);
 			// EXTRA_EMAIL is documented as a String array; the constant is passed as it stands.
-			email.putExtra(android.content.Intent.EXTRA_EMAIL, CalculationsConstants.FEEDBACK_EMAIL_ID);
+			email.putExtra(Intent.EXTRA_EMAIL, CalculationsConstants.FEEDBACK_EMAIL_ID);
 			email.setType("plain/text");
 
 
