@@ -268,7 +268,7 @@ public class KeyBoardHandler {
         }
         monthlyMortgagePayment = roundDouble(monthlyMortgagePayment, 2);
 
-        monthlySummation = (double) timePeriod * monthlyMortgagePayment;
+        monthlySummation = timePeriod * monthlyMortgagePayment;
         monthlySummation = roundDouble(monthlySummation, 2);
         monthlyTotalInterestPaid = monthlySummation - amortizedAmount;
         monthlyTotalInterestPaid = roundDouble(monthlyTotalInterestPaid, 2);
@@ -305,7 +305,7 @@ public class KeyBoardHandler {
         }
         biWeeklyPaymentAmount = roundDouble(biWeeklyPaymentAmount, 2);
 
-        biWeeklySummation = (double) numOfBiWeeklyPayments * biWeeklyPaymentAmount;
+        biWeeklySummation = numOfBiWeeklyPayments * biWeeklyPaymentAmount;
         biWeeklySummation = roundDouble(biWeeklySummation, 2);
         biWeeklyTotalInterestPaid = biWeeklySummation - amortizedAmount;
         biWeeklyTotalInterestPaid = roundDouble(biWeeklyTotalInterestPaid, 2);

@@ -183,7 +183,7 @@ public class MainKeyPadInputManager {
 	}
 
 	private void vibrate() {
-		if (DataUtility.isVibrationEnabled == true) {
+		if (DataUtility.isVibrationEnabled) {
 			myVib.vibrate(20);
 		}
 	}

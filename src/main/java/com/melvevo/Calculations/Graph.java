@@ -14,9 +14,9 @@ public class Graph
 	 * getLabStr and updateLabel stop emitting digits once the remainder is at or below this, so
 	 * labels show about two decimal places.
 	 */
-	static float labelTol = (float).01;//granularity of sub-pixel value labeling
+	static float labelTol = .01f;//granularity of sub-pixel value labeling
 	
-	public int zero=(int)'0';
+	public int zero='0';
 	public int tickDist;//distance between tick marks in pixels
 	public float xUnitLen,yUnitLen;
 	public float rTickDist;//distance between tick marks in graph units
@@ -81,13 +81,13 @@ public class Graph
 		rTickDist=2;//set the tick distance in graph units
 		// Example: xpix 800 and numTicks 8 give tickDist 100, so each pixel is 2/100 = 0.02 graph
 		// units.
-		xUnitLen=(float)rTickDist/tickDist;//set the conversion scale
-		yUnitLen=(float)rTickDist/tickDist;//set the conversion scale
+		xUnitLen=rTickDist/tickDist;//set the conversion scale
+		yUnitLen=rTickDist/tickDist;//set the conversion scale
 		xMinInit=(xpix/2)*xUnitLen*-1;
 		yMinInit=(ypix/2)*yUnitLen*-1;
-		xcheck1=(0);
-		xcheck2=(0);
-		ycheck1=(yorig%tickDist);
+		xcheck1=0;
+		xcheck2=0;
+		ycheck1=yorig%tickDist;
 		// These counters measure how far the edge ticks are from the window edges; move() adds or
 		// drops a label each time one crosses a whole tickDist.
 		ycheck2=((ypix-ycheck1)%tickDist);
@@ -121,8 +121,8 @@ public class Graph
 		// numTicks must not exceed xpix, or tickDist is 0 and the modulo below divides by zero.
 		tickDist=xpix/numTicks;
 		rTickDist=2;
-		xUnitLen=(float)rTickDist/tickDist;//set the conversion scale
-		yUnitLen=(float)rTickDist/tickDist;//set the conversion scale
+		xUnitLen=rTickDist/tickDist;//set the conversion scale
+		yUnitLen=rTickDist/tickDist;//set the conversion scale
 		
 		
 		
@@ -245,7 +245,7 @@ public class Graph
 	public static float abs(float a)
 	{
 		if(a<0)
-			return (float) (a*-1);
+			return a*-1;
 		return a;
 	}
 	
@@ -584,7 +584,7 @@ public class Graph
 		   x+=tickDist;
 		}
 		// Zeroes unused slots so ticks from a previous wider layout are not drawn.
-		for(i=i;i<xticks.length;i++)
+		for(;i<xticks.length;i++)
 		{
 			xticks[i]=0;
 		}

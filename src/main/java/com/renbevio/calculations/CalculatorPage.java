@@ -85,7 +85,7 @@ public class CalculatorPage {
 
 	View.OnClickListener menuButtonListener = new View.OnClickListener() {
 		public void onClick(View v) {
-			if ((DataUtility.isVibrationEnabled == true)) {
+			if (DataUtility.isVibrationEnabled) {
 				myVib.vibrate(20);
 			}
 			prepareMenuWindow();

@@ -179,7 +179,7 @@ public class CurrencyListSelector extends
                 checkedTv.setChecked(true);
             }
         }
-        return (view);
+        return view;
     }
 
     class ChangeListener implements View.OnClickListener {
@@ -195,7 +195,7 @@ public class CurrencyListSelector extends
             // Any tap marks the settings as changed, even if it restores the earlier state.
             hasUserChangedSettings = true;
             CheckBox cb = (CheckBox) v;
-            if (cb.isChecked() == true) {
+            if (cb.isChecked()) {
                 if (position == 0) {
                     selectOrDeselectAll(1);
                     // A redraw is needed so every visible row shows the new state.
@@ -206,7 +206,7 @@ public class CurrencyListSelector extends
                     // Checking one currency also clears the "Select all" mark if it was set.
                     // Assumes key 0 is present; after clearHashMap this get returns null and
                     // unboxing throws.
-                    if (enteryAdapterStates.get(new Integer(0)) == 1) {
+                    if (enteryAdapterStates.get(0) == 1) {
                         enteryAdapterStates.put(0, 0);
                         currencyAdapter.notifyDataSetChanged();
                     }
@@ -221,7 +221,7 @@ public class CurrencyListSelector extends
                     // Unchecking a currency drops the "Select all" mark, since not all rows are
                     // checked any more, and the mark's count with it.
                     noOfSelection--;
-                    if (enteryAdapterStates.get(new Integer(0)) == 1) {
+                    if (enteryAdapterStates.get(0) == 1) {
                         enteryAdapterStates.put(0, 0);
                         noOfSelection--;
                         currencyAdapter.notifyDataSetChanged();

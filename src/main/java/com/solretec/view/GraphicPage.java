@@ -187,7 +187,7 @@ public class GraphicPage
 			
 			graphicMenuButton.setVisibility(View.VISIBLE);
 			//check if vibration is enabled
-			if(DataUtility.isVibrationEnabled == true)
+			if(DataUtility.isVibrationEnabled)
 			{
 				// Vibrate for 20 ms as tap feedback.
 				myVib.vibrate(20);

@@ -170,7 +170,7 @@ public class ResultPopulateAdapter extends BaseAdapter {
 			if(position < CountryCurrencyLoader.getInstance().checkedCurrenciesArrayList.size())
 			{
 				currencyName = CountryCurrencyLoader.getInstance().checkedCurrenciesArrayList.get(position).getCountryName();
-				rate = (currencyConversionFactor)*(CountryCurrencyLoader.getInstance().checkedCurrenciesArrayList.get(position).getRate());
+				rate = currencyConversionFactor*CountryCurrencyLoader.getInstance().checkedCurrenciesArrayList.get(position).getRate();
 			}
 
 			inputUnitTypeView.setText(currencyName);
@@ -276,8 +276,7 @@ public class ResultPopulateAdapter extends BaseAdapter {
 	 * new category. The label and factor are updated before both choices are saved.
 	 */
 	public void updateCurrentSelectedListIndex(int index) {
-		// The cast to short truncates indices above 32767.
-		currentDisplayedListIndex = (short)index;
+		currentDisplayedListIndex = index;
 		currentSelectedMeasurement = 0;
 		DataUtility.prevSeleMeasurementIndex = currentSelectedMeasurement;
 		updateCurrentSelectedListIndex();

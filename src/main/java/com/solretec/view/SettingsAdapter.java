@@ -114,11 +114,11 @@ public class SettingsAdapter extends BaseAdapter {
 			if (ischecked) {
 				// Removing by Integer object drops the matching value; remove(int) would instead
 				// remove by index. Checking again after an uncheck clears the pending uncheck.
-				tempUnCheckCurrenciesList.remove(new Integer(postion));
-				tempCheckCurrenciesList.add(new Integer(postion));
+				tempUnCheckCurrenciesList.remove(Integer.valueOf(postion));
+				tempCheckCurrenciesList.add(postion);
 			} else {
 				tempUnCheckCurrenciesList.add(postion);
-				tempCheckCurrenciesList.remove(new Integer(postion));
+				tempCheckCurrenciesList.remove(Integer.valueOf(postion));
 			}
 		}
 	};

@@ -78,7 +78,7 @@ public class SettingsCalculators {
 				if(isChecked) {
 					// Removing by Integer object deletes the value, not the item at that index;
 					// removing by a plain int would delete by position.
-					tempUnCheckCurrenciesList.remove(new Integer(calculatorIndex));
+					tempUnCheckCurrenciesList.remove(Integer.valueOf(calculatorIndex));
 				}
 				else {
 					tempUnCheckCurrenciesList.add(calculatorIndex);
