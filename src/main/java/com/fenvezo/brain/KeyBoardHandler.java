@@ -80,14 +80,11 @@ public class KeyBoardHandler {
      * negated, so "-12.5" gives -12.5.
      */
     private Double solveExpression(String inVal) {
-        String inputValueString = inVal;
-        String temp = inVal;
-
-        if (inputValueString.contains("-")) {
-            return -1 * Double.valueOf(temp.substring(1));
+        if (inVal.contains("-")) {
+            return -1 * Double.valueOf(inVal.substring(1));
         }
 
-        return Double.valueOf(inputValueString);
+        return Double.valueOf(inVal);
     }
 
     /**
@@ -166,9 +163,8 @@ public class KeyBoardHandler {
      * Keeps down-payment percentage and amount in step with each other, whichever one was edited,
      * then reads all five fields and recomputes the results.
      */
-    private void updateMortgageCalculationsAndRefreshAdapter(Double inpVal) {
+    private void updateMortgageCalculationsAndRefreshAdapter(Double inputValue) {
 
-        Double inputValue = inpVal;
         Double propertyValue = 0.0;
         Double downPaymentPercentage = 0.0;
         Double interestRate = 0.0;
@@ -242,9 +238,6 @@ public class KeyBoardHandler {
 
         String[] arrayOfValues = new String[10];
 
-        Double amortizedAmount = loanAmount;
-
-
         Double monthlyMortgagePayment = 0.0;
 
         Double monthlySummation = 0.0;
@@ -264,13 +257,13 @@ public class KeyBoardHandler {
 
         if (monthlyMortgageLoanFactor != 0) {
             monthlyMortgagePayment =
-                    (monthlyInterestRate * amortizedAmount) / (monthlyMortgageLoanFactor);
+                    (monthlyInterestRate * loanAmount) / (monthlyMortgageLoanFactor);
         }
         monthlyMortgagePayment = roundDouble(monthlyMortgagePayment, 2);
 
         monthlySummation = timePeriod * monthlyMortgagePayment;
         monthlySummation = roundDouble(monthlySummation, 2);
-        monthlyTotalInterestPaid = monthlySummation - amortizedAmount;
+        monthlyTotalInterestPaid = monthlySummation - loanAmount;
         monthlyTotalInterestPaid = roundDouble(monthlyTotalInterestPaid, 2);
 
         arrayOfValues[0] =
@@ -300,14 +293,14 @@ public class KeyBoardHandler {
         // payment stays at 0.
         if (biWeeklyMortgageLoanFactor != 1) {
             biWeeklyPaymentAmount =
-                    biWeeklyInterestRate * amortizedAmount * biWeeklyMortgageLoanFactor
+                    biWeeklyInterestRate * loanAmount * biWeeklyMortgageLoanFactor
                             / (biWeeklyMortgageLoanFactor - 1);
         }
         biWeeklyPaymentAmount = roundDouble(biWeeklyPaymentAmount, 2);
 
         biWeeklySummation = numOfBiWeeklyPayments * biWeeklyPaymentAmount;
         biWeeklySummation = roundDouble(biWeeklySummation, 2);
-        biWeeklyTotalInterestPaid = biWeeklySummation - amortizedAmount;
+        biWeeklyTotalInterestPaid = biWeeklySummation - loanAmount;
         biWeeklyTotalInterestPaid = roundDouble(biWeeklyTotalInterestPaid, 2);
 
         arrayOfValues[5] = formater2.format(biWeeklyPaymentAmount);

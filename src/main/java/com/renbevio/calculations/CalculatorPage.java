@@ -68,10 +68,7 @@ public class CalculatorPage {
 		Button equalButton = (Button) calculatorPageView
 				.findViewById(R.id.EqualButton);
 		equalButton.setOnClickListener(solveExpressionListener);
-		historyArrayList = new ArrayList<String>(50);
-		// This replaces the empty 50-slot list just created, so historyArrayList is whatever list
-		// the preferences return. Solving, clearing and the adapter all share that one list
-		// object.
+		// Solving, clearing and the adapter all share the one list that the preferences return.
 		historyArrayList = CalculationsPreferences.getInstance()
 				.getSavedHistoryOfMainCalculator();
         mainCalculator = new Calculator();

@@ -100,8 +100,7 @@ public class MainActivity extends Activity {
 
 	private void loadSelectedCalculators() {
 		
-		ArrayList<Integer> unSelectedCaculators = new ArrayList<Integer>();
-		unSelectedCaculators = CalculationsPreferences.getInstance().getUnSelectedCalculators();
+		ArrayList<Integer> unSelectedCaculators = CalculationsPreferences.getInstance().getUnSelectedCalculators();
 		// TOTAL_PAGES is static and only ever decremented, so every onCreate in the same process
 		// subtracts the deselected count again. The process kill in onDestroy is what brings it
 		// back to 6 for the next launch.

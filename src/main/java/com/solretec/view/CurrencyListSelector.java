@@ -86,8 +86,7 @@ public class CurrencyListSelector extends
      * "Select all" row and position n is currency index n - 1.
      */
     private void checkMarkAlreadyEntries() {
-        String selectedDeals;
-        selectedDeals = CalculationsPreferences
+        String selectedDeals = CalculationsPreferences
                 .getInstance().getSelectedCurrenciesCodes();
         // Loops to items.size() inclusive to cover the extra "Select all" row; currency lookups
         // use CountryCurrencyLoader.currenciesList, not items, so the two lists must line up index
@@ -146,7 +145,6 @@ public class CurrencyListSelector extends
      * @param parent      - parent view group
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        CountryCurrencyRate countryCurrencyRate;
         View view = convertView;
         if (view == null)
         { // if it's not recycled, initialize some attributes
@@ -156,14 +154,12 @@ public class CurrencyListSelector extends
             view = buildingRowDescriptor.inflate(R.layout.setting_listview_row, null);
             ScalingUtility.getInstance((Activity)DataUtility.getContext()).scaleView(view);
         }
-        TextView text;
-
-        text = (TextView) view.findViewById(R.id.settingsRowDescription);
+        TextView text = (TextView) view.findViewById(R.id.settingsRowDescription);
         CheckBox checkedTv = (CheckBox) view.findViewById(R.id.settingsCheckBox);
         if (position == 0) {
             text.setText("Select all");
         } else {
-            countryCurrencyRate = items
+            CountryCurrencyRate countryCurrencyRate = items
                     .get(position - 1);
             text.setText(countryCurrencyRate.getCountryName());
         }

@@ -116,13 +116,12 @@ public class CurrencyPage {
         }
     };
     private void applyKeyPadTouches(View ancestorView){
-        KeyBoardHandler keyboardHandler=null;
-        keyboardHandler = new KeyBoardHandler(inputAreaText, resultPopulateAdapter, (short) 2);
+        KeyBoardHandler keyboardHandler = new KeyBoardHandler(inputAreaText, resultPopulateAdapter, (short) 2);
 
         keyboardHandler.addUserInteractionWithSmallKeyPad(ancestorView);
         // The last currency input is shown again with zeros after the decimal point removed, and
         // the cursor goes to the end so key presses append.
-        inputAreaText.setText("" + DataUtility.discardZerosAfterDecimal(String.valueOf(DataUtility.currencyInput)));
+        inputAreaText.setText(DataUtility.discardZerosAfterDecimal(String.valueOf(DataUtility.currencyInput)));
         inputAreaText.setSelection(inputAreaText.length());
     }
     /**
@@ -138,7 +137,6 @@ public class CurrencyPage {
     private void prepareMenuWindow() {
         String selectCurrencies=DataUtility.getContext().getResources().getString(R.string.select_currencies_text);
         String[] menuOptions={selectCurrencies};
-        MenuListAdapter menuListAdapter=null;
 
         LayoutInflater inflater = (LayoutInflater) DataUtility.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
         View popupView = inflater.inflate(R.layout.general_menu_list,null,false);
@@ -148,7 +146,7 @@ public class CurrencyPage {
         // window so a menu choice can close it.
         menuWindow.showCalculatorMenu(menuButton);
         ListView menuList = (ListView)popupView.findViewById(R.id.generalMenuList);
-        menuListAdapter=new MenuListAdapter(menuOptions,menuWindow,resultPopulateAdapter,(short) 2);
+        MenuListAdapter menuListAdapter=new MenuListAdapter(menuOptions,menuWindow,resultPopulateAdapter,(short) 2);
         menuList.setAdapter(menuListAdapter);
     }
 

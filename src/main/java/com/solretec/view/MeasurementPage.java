@@ -151,7 +151,7 @@ public class MeasurementPage {
 		smallKeyBoard.addUserInteractionWithSmallKeyPad(mainPageView);
 		// Restores the last measurement input with trailing decimal zeros dropped, then moves the
 		// cursor to the end.
-		inputAreaText.setText(""+DataUtility.discardZerosAfterDecimal(String.valueOf(DataUtility.measurementInput)));
+		inputAreaText.setText(DataUtility.discardZerosAfterDecimal(String.valueOf(DataUtility.measurementInput)));
 		inputAreaText.setSelection(inputAreaText.length());
 	}
 

@@ -107,8 +107,7 @@ public class ResultPopulateAdapter extends BaseAdapter {
 	}
 
 	public int getCount() {
-		int count = calculateCount();
-		return count;
+		return calculateCount();
 	}
 
 	private int calculateCount()

@@ -98,10 +98,7 @@ public class SettingsCalculators {
 		ScalingUtility.getInstance((Activity) DataUtility.getContext()).scaleView(calculatorSettingsView);
 		calculatorsNames = DataUtility.getContext().getResources().getStringArray(R.array.calculatorsnames_array);
 
-		tempUnCheckCurrenciesList = new ArrayList<Integer>();
-
-		// Replaces the empty list just created, so the loaded list becomes the working copy that
-		// the rows and OK both use.
+		// The loaded list is the working copy that the rows and OK both use.
 		tempUnCheckCurrenciesList = CalculationsPreferences.getInstance().getUnSelectedCalculators();
 		
 		calculatorsSettingsList = (ListView) calculatorSettingsView.findViewById(R.id.calculatorsListView);

@@ -114,8 +114,6 @@ public class TippingPage {
 		/**
 		 * Initializing the View for Tipping Page
 		 */
-		ScalingUtility scalingUtility = null;
-
 		LayoutInflater  layoutInflater = (LayoutInflater) DataUtility.getContext().getSystemService
 				(Activity.LAYOUT_INFLATER_SERVICE);
 
@@ -126,7 +124,7 @@ public class TippingPage {
 		else
 		tippingPageView = layoutInflater.inflate(R.layout.classic_tipping_page, null, false);
 
-		scalingUtility = ScalingUtility.getInstance((Activity) DataUtility.getContext());
+		ScalingUtility scalingUtility = ScalingUtility.getInstance((Activity) DataUtility.getContext());
 		scalingUtility.scaleView(tippingPageView);
 
 
