@@ -247,7 +247,7 @@ public class KeyBoardHandler {
         Double biWeeklyTotalInterestPaid = 0.0;
         Double biWeeklyPaymentAmount = 0.0;
 
-        NumberFormat formater2 =
+        NumberFormat formater =
                 NumberFormat.getInstance(Locale.US);
 
         Double monthlyInterestRate = interestRate / 1200; //1.2 -> 0.012/12.0
@@ -267,13 +267,13 @@ public class KeyBoardHandler {
         monthlyTotalInterestPaid = roundDouble(monthlyTotalInterestPaid, 2);
 
         arrayOfValues[0] =
-                formater2.format(monthlyMortgagePayment);
+                formater.format(monthlyMortgagePayment);
         arrayOfValues[1] =
                 String.valueOf(timePeriod);
         arrayOfValues[2] =
-                formater2.format(monthlySummation);
+                formater.format(monthlySummation);
         arrayOfValues[3] =
-                formater2.format(monthlyTotalInterestPaid);
+                formater.format(monthlyTotalInterestPaid);
 
 
         //BI-WEEKLY CALCULATION
@@ -303,10 +303,10 @@ public class KeyBoardHandler {
         biWeeklyTotalInterestPaid = biWeeklySummation - loanAmount;
         biWeeklyTotalInterestPaid = roundDouble(biWeeklyTotalInterestPaid, 2);
 
-        arrayOfValues[5] = formater2.format(biWeeklyPaymentAmount);
+        arrayOfValues[5] = formater.format(biWeeklyPaymentAmount);
         arrayOfValues[6] = String.valueOf(numOfBiWeeklyPayments);
-        arrayOfValues[7] = formater2.format(biWeeklySummation);
-        arrayOfValues[8] = formater2.format(biWeeklyTotalInterestPaid);
+        arrayOfValues[7] = formater.format(biWeeklySummation);
+        arrayOfValues[8] = formater.format(biWeeklyTotalInterestPaid);
 
 
         Date date = new Date();

@@ -118,7 +118,7 @@ public class CalculatorPage {
 	};
 
 	View.OnClickListener copyResultClickListener = new View.OnClickListener() {
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			keyPadInputManager.copyResultToClipBoard();
 			menu.dismissWindow();
 		}

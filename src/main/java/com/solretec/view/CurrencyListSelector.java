@@ -68,13 +68,13 @@ public class CurrencyListSelector extends
      * when user try to exit the list then it will set the last saved entery of
      * checkbox.
      *
-     * @param combinedIndeces - list of currency rates shown in the list view.
+     * @param currencyRates - list of currency rates shown in the list view.
      */
     public CurrencyListSelector(
-            ArrayList<CountryCurrencyRate> combinedIndeces) {
+            ArrayList<CountryCurrencyRate> currencyRates) {
         super(DataUtility.getContext(),
-                0, combinedIndeces);
-        this.items = combinedIndeces;
+                0, currencyRates);
+        this.items = currencyRates;
         checkMarkAlreadyEntries();
     }
 
@@ -86,7 +86,7 @@ public class CurrencyListSelector extends
      * "Select all" row and position n is currency index n - 1.
      */
     private void checkMarkAlreadyEntries() {
-        String selectedDeals = CalculationsPreferences
+        String selectedCodes = CalculationsPreferences
                 .getInstance().getSelectedCurrenciesCodes();
         // Loops to items.size() inclusive to cover the extra "Select all" row; currency lookups
         // use CountryCurrencyLoader.currenciesList, not items, so the two lists must line up index
@@ -95,8 +95,8 @@ public class CurrencyListSelector extends
             // With no saved codes every row, "Select all" included, is checked. Otherwise "Select
             // all" starts unchecked and a currency is checked only if its code appears in the
             // saved string (substring match).
-            if (!selectedDeals.equalsIgnoreCase("")
-                    && (count <= 0 || !selectedDeals
+            if (!selectedCodes.equalsIgnoreCase("")
+                    && (count <= 0 || !selectedCodes
                     .contains(CountryCurrencyLoader.currenciesList
                             .get(count - 1).getCountryCode()))) {
                 enteryAdapterStates.put(count, 0);
@@ -148,10 +148,10 @@ public class CurrencyListSelector extends
         View view = convertView;
         if (view == null)
         { // if it's not recycled, initialize some attributes
-            LayoutInflater buildingRowDescriptor = (LayoutInflater) DataUtility.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
+            LayoutInflater inflater = (LayoutInflater) DataUtility.getContext().getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             // Inflated rows are scaled once; recycled views are reused as they are, so scaling is
             // not applied twice.
-            view = buildingRowDescriptor.inflate(R.layout.setting_listview_row, null);
+            view = inflater.inflate(R.layout.setting_listview_row, null);
             ScalingUtility.getInstance((Activity)DataUtility.getContext()).scaleView(view);
         }
         TextView text = (TextView) view.findViewById(R.id.settingsRowDescription);
@@ -182,8 +182,8 @@ public class CurrencyListSelector extends
         int position = -1;
         CurrencyListSelector currencyAdapter = null;
 
-        public ChangeListener(int x, CurrencyListSelector adapter) {
-            position = x;
+        public ChangeListener(int rowPosition, CurrencyListSelector adapter) {
+            position = rowPosition;
             currencyAdapter = adapter;
         }
 

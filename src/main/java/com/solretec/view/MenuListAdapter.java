@@ -42,7 +42,7 @@ public class MenuListAdapter extends BaseAdapter{
 
 	//render the data for each row
 	@Override
-	public View getView(int index, View view, ViewGroup arg2) {
+	public View getView(int index, View view, ViewGroup parent) {
 
 		View rowView = view;
 		if(rowView==null){
@@ -53,19 +53,19 @@ public class MenuListAdapter extends BaseAdapter{
 		}
 		TextView generalUnitType = (TextView)rowView.findViewById(R.id.MenuRowUnitType);
 		generalUnitType.setTextColor(Color.parseColor("#BBBBBB"));
-		String countryName = null;
+		String rowText = null;
 		if(generalUnitTypes != null)
-			countryName = generalUnitTypes[index];
+			rowText = generalUnitTypes[index];
 		else{
 			// Checked currencies are listed when any exist; otherwise the full currency list is
 			// used. getCount applies the same rule so indices stay in range.
 			int size = CountryCurrencyLoader.getInstance().checkedCurrenciesArrayList.size();
 			if(size > 0)
-				countryName =CountryCurrencyLoader.getInstance().checkedCurrenciesArrayList.get(index).getCountryName();
+				rowText =CountryCurrencyLoader.getInstance().checkedCurrenciesArrayList.get(index).getCountryName();
 			else
-				countryName =CountryCurrencyLoader.getInstance().currenciesList.get(index).getCountryName();
+				rowText =CountryCurrencyLoader.getInstance().currenciesList.get(index).getCountryName();
 		}
-		generalUnitType.setText(countryName);
+		generalUnitType.setText(rowText);
 		// Highlights the previously chosen row, with a separate stored index for each mode and
 		// list kind.
 		if((IS_CALLED_FROM_PAGE == 0 && generalUnitTypes != null 

@@ -86,7 +86,7 @@ public class Settings {
 	View.OnClickListener salesTaxSettingsListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			SalesTaxSettings salesTaxSettings = new SalesTaxSettings();
 			salesTaxSettings.showSalesTaxSettingsDialog();
 
@@ -131,7 +131,7 @@ public class Settings {
 	View.OnClickListener themeChangeSettingsListener = new View.OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// A new dialog and view are built on each tap, so the radio buttons always reflect the
 			// current selectedTheme.
 			themesDialog = new Dialog(DataUtility.getContext(), android.R.style.Theme_Translucent_NoTitleBar);

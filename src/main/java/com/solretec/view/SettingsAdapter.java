@@ -77,12 +77,12 @@ public class SettingsAdapter extends BaseAdapter {
 		txtDescription.setText(CountryCurrencyLoader.getInstance().currenciesList
 				.get(position).getCountryName());
 
-		CheckBox chb = (CheckBox) convertView
+		CheckBox checkBox = (CheckBox) convertView
 				.findViewById(R.id.settingsCheckBox);
 		// The tag carries the row position so the shared click listener knows which currency was
 		// toggled.
-		chb.setTag(position);
-		chb.setOnClickListener(checkBoxChangeListener);
+		checkBox.setTag(position);
+		checkBox.setOnClickListener(checkBoxChangeListener);
 
 		// Checked when the currency is saved or was just checked, unless it was just unchecked
 		if (CountryCurrencyLoader.getInstance().checkedCurrenciesNames.size() > 0
@@ -93,12 +93,12 @@ public class SettingsAdapter extends BaseAdapter {
 					|| tempCheckCurrenciesList.contains(position)
 					) {
 				if (!tempUnCheckCurrenciesList.contains(position)) {
-					chb.setChecked(true);
+					checkBox.setChecked(true);
 				} else {
-					chb.setChecked(false);
+					checkBox.setChecked(false);
 				}
 			} else {
-				chb.setChecked(false);
+				checkBox.setChecked(false);
 			}
 		}
 
@@ -108,17 +108,17 @@ public class SettingsAdapter extends BaseAdapter {
 	View.OnClickListener checkBoxChangeListener = new View.OnClickListener() {
 		@Override
 		public void onClick(View v) {
-			CompoundButton TempCheckBox = (CompoundButton) v;
-			int postion = (Integer) TempCheckBox.getTag();
-			boolean ischecked = TempCheckBox.isChecked();
+			CompoundButton checkBox = (CompoundButton) v;
+			int position = (Integer) checkBox.getTag();
+			boolean ischecked = checkBox.isChecked();
 			if (ischecked) {
 				// Removing by Integer object drops the matching value; remove(int) would instead
 				// remove by index. Checking again after an uncheck clears the pending uncheck.
-				tempUnCheckCurrenciesList.remove(Integer.valueOf(postion));
-				tempCheckCurrenciesList.add(postion);
+				tempUnCheckCurrenciesList.remove(Integer.valueOf(position));
+				tempCheckCurrenciesList.add(position);
 			} else {
-				tempUnCheckCurrenciesList.add(postion);
-				tempCheckCurrenciesList.remove(Integer.valueOf(postion));
+				tempUnCheckCurrenciesList.add(position);
+				tempCheckCurrenciesList.remove(Integer.valueOf(position));
 			}
 		}
 	};

@@ -32,19 +32,19 @@ public class SettingsCalculators {
 	/**
 	 * Indices of unchecked calculators; a checked row must never appear in it.
 	 */
-	public ArrayList<Integer> tempUnCheckCurrenciesList = null;
+	public ArrayList<Integer> tempUnCheckCalculatorsList = null;
 
 	String[] calculatorsNames = null;
 
 	public View.OnClickListener OkButtonClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 
 			Toast.makeText(DataUtility.getContext(), DataUtility.getContext().getResources().
 					getString(R.string.settings_effect_text), Toast.LENGTH_SHORT).show();
 
 			// Saves the whole working list; the toast says the change applies later.
-			CalculationsPreferences.getInstance().saveUnSelectedCalculators(tempUnCheckCurrenciesList);
+			CalculationsPreferences.getInstance().saveUnSelectedCalculators(tempUnCheckCalculatorsList);
 			
 			calculatorSettingsDialog.cancel();
 		}
@@ -78,10 +78,10 @@ public class SettingsCalculators {
 				if(isChecked) {
 					// Removing by Integer object deletes the value, not the item at that index;
 					// removing by a plain int would delete by position.
-					tempUnCheckCurrenciesList.remove(Integer.valueOf(calculatorIndex));
+					tempUnCheckCalculatorsList.remove(Integer.valueOf(calculatorIndex));
 				}
 				else {
-					tempUnCheckCurrenciesList.add(calculatorIndex);
+					tempUnCheckCalculatorsList.add(calculatorIndex);
 				}
 			}
 		}
@@ -99,7 +99,7 @@ public class SettingsCalculators {
 		calculatorsNames = DataUtility.getContext().getResources().getStringArray(R.array.calculatorsnames_array);
 
 		// The loaded list is the working copy that the rows and OK both use.
-		tempUnCheckCurrenciesList = CalculationsPreferences.getInstance().getUnSelectedCalculators();
+		tempUnCheckCalculatorsList = CalculationsPreferences.getInstance().getUnSelectedCalculators();
 		
 		calculatorsSettingsList = (ListView) calculatorSettingsView.findViewById(R.id.calculatorsListView);
 		calculatorsSettingsList.setAdapter(new SettingsCalculatorsAdapter());
@@ -153,19 +153,19 @@ public class SettingsCalculators {
 			View rowView =  inflater.inflate(R.layout.setting_listview_row, null, false);
 			ScalingUtility.getInstance((Activity) DataUtility.getContext()).scaleView(rowView);
 
-			TextView currencyNameTextView = (TextView) rowView.findViewById(R.id.settingsRowDescription);
-			currencyNameTextView.setText(calculatorsNames[position]);
+			TextView calculatorNameTextView = (TextView) rowView.findViewById(R.id.settingsRowDescription);
+			calculatorNameTextView.setText(calculatorsNames[position]);
 
-			CheckBox currencyCheckBox = (CheckBox) rowView.findViewById(R.id.settingsCheckBox);
+			CheckBox calculatorCheckBox = (CheckBox) rowView.findViewById(R.id.settingsCheckBox);
 
-			currencyCheckBox.setTag(position);
-			currencyCheckBox.setOnClickListener(checkBoxChangeListener);
+			calculatorCheckBox.setTag(position);
+			calculatorCheckBox.setOnClickListener(checkBoxChangeListener);
 
-			if(tempUnCheckCurrenciesList.contains(position)) {
-				currencyCheckBox.setChecked(false);
+			if(tempUnCheckCalculatorsList.contains(position)) {
+				calculatorCheckBox.setChecked(false);
 			}
 			else {
-				currencyCheckBox.setChecked(true);
+				calculatorCheckBox.setChecked(true);
 			}
 
 			return rowView;

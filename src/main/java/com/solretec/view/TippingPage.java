@@ -212,20 +212,20 @@ public class TippingPage {
 	 */
 	private void prepareMenuWindow() {
 		// The menu has a single entry, sales tax settings.
-		String[] selectCurrenciesOption = new String[] {
+		String[] salesTaxOption = new String[] {
 				DataUtility.getContext().getString(R.string.sales_tax_settings),
 				};
 
 		View menuListView = ((LayoutInflater) DataUtility.getContext().getSystemService
 				(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.general_menu_list, null, false);
 
-		DropDownMenuWindow drp = new DropDownMenuWindow(menuListView);
+		DropDownMenuWindow dropDownMenu = new DropDownMenuWindow(menuListView);
 		// The dropdown is shown before its list is filled; the adapter is attached right after.
-		drp.showCalculatorMenu(menuButton);
+		dropDownMenu.showCalculatorMenu(menuButton);
 
 		ListView generalSettingList = (ListView) menuListView.findViewById(R.id.generalMenuList);
 
-		MenuListAdapter menuListAdapter = new MenuListAdapter(selectCurrenciesOption, drp, resultPopulateAdapter, (short)4);
+		MenuListAdapter menuListAdapter = new MenuListAdapter(salesTaxOption, dropDownMenu, resultPopulateAdapter, (short)4);
 		generalSettingList.setAdapter(menuListAdapter);
 
 		menuListAdapter.setKeyBoardhandler(keyBoardHandler);
