@@ -208,7 +208,7 @@ public class ResultPopulateAdapter extends BaseAdapter {
 				int totalDigitsBeforeDecim = plainValue.length();
 
 				if(decimalIndex != -1)
-					totalDigitsBeforeDecim =  plainValue.substring(0,decimalIndex).length();
+					totalDigitsBeforeDecim = decimalIndex;
 
 				//if the digits before decimal is greater than 9 the result number will be classified as very large or very small number and shown in exponential format
 				if(totalDigitsBeforeDecim > 9 || (resultValue != 0 && Math.abs(resultValue) < 1e-9))
